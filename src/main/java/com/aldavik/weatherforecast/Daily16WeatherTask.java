@@ -1,0 +1,193 @@
+package com.aldavik.weatherforecast;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.View;
+
+import com.aldavik.model.WeatherReading;
+import com.aldavik.widget.WeatherWidget;
+import com.purplebrain.adbuddiz.sdk.AdBuddiz;
+
+import java.util.Date;
+
+/**
+ * Loads forecast and current weather on a worker thread into owner.cities, then rebinds the list
+ * and refreshes the home screen widgets.
+ */
+class Daily16WeatherTask extends AsyncTask<Integer, Integer, Void> {
+
+    private final Daily16Weather owner;
+
+    Daily16WeatherTask(Daily16Weather owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    protected Void doInBackground(Integer... params) {
+        return loadWeather(params);
+    }
+
+    // 0: download by city, 1: cached city data, 2: download by location, 3: cached location data
+    protected Void loadWeather(Integer... params){
+        // The city is set on every run, even in the cached modes.
+        owner.weatherApi.setCity(owner.cityName);
+        if (params[0] == 0){
+            AdBuddiz.showAd(owner.activity);
+            Log.i("WeatherForecast", "async by url");
+            try {
+
+                // The city-changed flag is cleared before downloading, so it stays cleared even if
+                // the download fails.
+                if (owner.prefs.getCityChanged() == 1){
+                    owner.prefs.setCityChanged(0);
+                }
+
+                String forecastXml = owner.weatherApi.downloadWeather(false);
+
+                String currentXml = owner.weatherApi.downloadWeather(true);
+
+                // Raw responses are stored before parsing. If parsing then fails, the stored
+                // strings are new but the fetch time stays old.
+                owner.prefs.setWeatherString(forecastXml);
+                owner.prefs.setWeatherStringTod(currentXml);
+                // The forecast must be added first. set(0) replaces its first entry with today's
+                // reading and throws on an empty list, which the catch turns into dataStale.
+                owner.cities.addAll(owner.weatherApi.parseForecast(owner.weatherApi.parseJson(forecastXml)));
+                owner.cities.set(0, owner.weatherApi.parseToday(owner.weatherApi.parseJson(currentXml)));
+
+                // This is written only after both downloads and both parses succeed.
+                owner.prefs.setWeatherTime(new Date().getTime());
+
+            } catch (java.lang.Exception e) {
+                // This task only ever sets dataStale and never clears it.
+                owner.dataStale = true;
+            }
+
+        } else if (params[0] == 1){
+            Log.i("WeatherForecast", "async by string");
+
+            try {
+                String forecastJson = owner.prefs.getWeatherString();
+                String currentJson = owner.prefs.getWeatherStringTod();
+
+                // A null or "0" stored string counts as nothing cached, so that part is skipped.
+                if (forecastJson != null && !forecastJson.equals("0"))
+                    owner.cities.addAll(owner.weatherApi.parseForecast(owner.weatherApi.parseJson(forecastJson)));
+                if (currentJson != null && !currentJson.equals("0"))
+                    owner.cities.set(0, owner.weatherApi.parseToday(owner.weatherApi.parseJson(currentJson)));
+
+            } catch (java.lang.Exception e) {
+                owner.dataStale = true;
+            }
+
+        } else if (params[0] == 2) {
+
+            AdBuddiz.showAd(owner.activity);
+            Log.i("WeatherForecast", "async by url");
+
+            try {
+
+                String forecastXml = owner.weatherApi.downloadWeather(false);
+
+                String currentXml = owner.weatherApi.downloadWeather(true);
+
+                // Location mode keeps its own stored strings and fetch time, separate from the
+                // city ones.
+                owner.prefs.setWeatherStringLoc(forecastXml);
+                owner.prefs.setWeatherStringTodLoc(currentXml);
+
+                owner.cities.addAll(owner.weatherApi.parseForecast(owner.weatherApi.parseJson(forecastXml)));
+                owner.cities.set(0, owner.weatherApi.parseToday(owner.weatherApi.parseJson(currentXml)));
+
+                owner.prefs.setWeatherTimeLoc(new Date().getTime());
+
+            } catch (java.lang.Exception e) {
+                owner.dataStale = true;
+            }
+
+        } else if (params[0] == 3) {
+            Log.i("WeatherForecast", "async by string");
+
+            try {
+                String forecastJson = owner.prefs.getWeatherStringLoc();
+                String currentJson = owner.prefs.getWeatherStringTodLoc();
+
+                if (forecastJson != null && !forecastJson.equals("0"))
+                    owner.cities.addAll(owner.weatherApi.parseForecast(owner.weatherApi.parseJson(forecastJson)));
+                if (currentJson != null && !currentJson.equals("0"))
+                    owner.cities.set(0, owner.weatherApi.parseToday(owner.weatherApi.parseJson(currentJson)));
+
+            } catch (java.lang.Exception e) {
+                owner.dataStale = true;
+            }
+
+        }
+
+        return null;
+    }
+
+    protected void onPreExecute() {
+        owner.hideCitySearch(false);
+        owner.cityNotFoundText.setVisibility(View.GONE);
+
+        owner.progressLayout.setVisibility(View.VISIBLE);
+        // The list is emptied here on the UI thread before the background fill starts.
+        owner.cities.clear();
+        super.onPreExecute();
+    }
+
+    protected void onPostExecute(Void result) {
+        showResult(result);
+    }
+
+    protected void showResult(Void result) {
+        owner.progressLayout.setVisibility(View.GONE);
+
+        // The not-found message stays hidden while the no-internet message is showing.
+        if (owner.dataStale && owner.noInternetText.getVisibility() != View.VISIBLE) {
+            owner.cityNotFoundText.setVisibility(View.VISIBLE);
+        }
+
+        if (owner.cities != null && !owner.cities.isEmpty()) {
+
+            Log.i("WeatherForecast", "list is not empty");
+
+            Log.i("WeatherForecast", "dayWeatherListSize " + owner.cities.size());
+
+            // This task only changes owner.cities in place, so an existing adapter needs only a
+            // change notice.
+            if (owner.forecastAdapter == null){
+                owner.forecastAdapter = new DailyWeatherListAdapter(owner.context, 0,
+                        0, owner.cities);
+            } else {
+                owner.forecastAdapter.notifyDataSetChanged();
+            }
+            Log.i("WeatherForecast", "" + String.valueOf(owner.weatherList));
+            Log.i("WeatherForecast", "" + String.valueOf(owner.forecastAdapter));
+
+            owner.weatherList.setAdapter(owner.forecastAdapter);
+            // Only a non-empty name on the first entry is saved as the city.
+            if (((WeatherReading) owner.cities.get( 0)).getName() != null && ((WeatherReading) owner.cities.get( 0)).getName().length() > 0){
+                owner.prefs.setCity(((WeatherReading) owner.cities.get( 0)).getName());
+                // A returned name of "Earth" resets the location fetch time to 0.
+                if (owner.prefs.getCity().equalsIgnoreCase("Earth")){
+                    owner.prefs.setWeatherTimeLoc(0L);
+                }
+                owner.f().b(((WeatherReading) owner.cities.get(0)).getName());
+            }
+
+            // Sends an update with every WeatherWidget id so all placed widgets redraw. It is sent
+            // only when data was loaded.
+            Intent intent = new Intent(owner.context, WeatherWidget.class);
+            intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+
+            int widgetIds[] = AppWidgetManager.getInstance(owner.getApplication()).getAppWidgetIds(new ComponentName(owner.getApplication(), WeatherWidget.class));
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetIds);
+            owner.sendBroadcast(intent);
+        }
+        super.onPostExecute(result);
+    }
+}

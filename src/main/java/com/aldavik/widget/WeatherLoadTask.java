@@ -1,0 +1,181 @@
+package com.aldavik.widget;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.aldavik.model.WeatherParser;
+import com.aldavik.model.WeatherReading;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Raw AsyncTask. doInBackground forwards its parameters to loadWeather, and params[0] selects the
+ * mode. onPostExecute forwards to refreshWidget.
+ */
+class WeatherLoadTask extends AsyncTask{
+	
+final WeatherWidget widget;
+
+	WeatherLoadTask(WeatherWidget w) {
+		widget = w;	
+	}
+	
+	
+	
+	// 0/2: download and cache in slot A/B; 1/3: parse the cached JSON of slot A/B
+	protected Void loadWeather(Integer... params) {
+		
+		widget.settings.setQuery(widget.city);
+		
+		
+		if (params[0] == 0) 
+      	  { 
+			Log.i("WeatherForecastWidget", "async by url");
+			try {	
+			
+	  			// Starting a slot-A download resets stored mode 1 to 0.
+	  			if (widget.prefs.getMode() == 1)
+	  				widget.prefs.setMode(0);
+	  			
+	  			String forecast = widget.settings.fetchWeatherJson(false);
+	  			String current = widget.settings.fetchWeatherJson(true);
+	  		
+	  			// The raw JSON is cached before parsing, so it is stored even if parsing fails
+	  			// later.
+	  			widget.prefs.setForecastA(forecast);
+	  			widget.prefs.setCurrentA(current);
+	  			
+
+	  			
+	  			widget.forecasts = widget.settings.parseForecast(widget.settings.parseJson(forecast)); 
+				// Index 0 of the parsed forecast list is replaced by current conditions, so the
+				// list must be non-empty. If set throws, the catch skips the timestamp write
+				// below.
+				widget.forecasts.set(0, widget.settings.parseCurrent(widget.settings.parseJson(current)));
+				
+				// The timestamp is written only when both fetches and both parses succeed.
+				widget.prefs.setTimestampA(new Date().getTime());
+				
+
+	  		
+	  		}catch (Exception e){ };
+           
+      	  }else 
+      		  if (params[0] == 1)
+	         	  {
+      			Log.i("WeatherForecastWidget", "async by string");	
+		          		
+      			try {
+	          			
+	  				String forecast = widget.prefs.getForecastA();
+	  				String current = widget.prefs.getCurrentA();
+	  				
+	  				// "0" is treated the same as a missing cached value.
+	  				if (forecast != null && !forecast.equals("0"))
+	  					widget.forecasts = widget.settings.parseForecast(widget.settings.parseJson(forecast));
+	  				// If only the current JSON is cached, the list is still the empty one from
+	  				// onPreExecute. Then set throws, and the exception is swallowed.
+	  				if (current != null && !current.equals("0"))
+	  					widget.forecasts.set(0, widget.settings.parseCurrent(widget.settings.parseJson(current)));
+	  					
+	  				
+	          		}catch (Exception f){ };
+	          	
+	         	  }else 
+	         		 if (params[0] == 2)
+			      	  { 
+	         			    Log.i("WeatherForecastWidget", "async by url");	       	
+		         				
+		         			try {
+		         				String forecast = widget.settings.fetchWeatherJson(false);
+		  			  			String current = widget.settings.fetchWeatherJson(true);
+		  			  			
+			  			  		widget.prefs.setForecastB(forecast);
+			  			  		widget.prefs.setCurrentB(current);
+			  			  		
+			  	  				widget.forecasts = widget.settings.parseForecast(widget.settings.parseJson(forecast)); 
+			  					widget.forecasts.set(0, widget.settings.parseCurrent(widget.settings.parseJson(current)));
+				
+			  					widget.prefs.setTimestampB(new Date().getTime());
+
+		  				
+		  					}catch (Exception e){ };
+			           
+			      	  }else 
+			         		 if (params[0] == 3)
+					         	  {  Log.i("WeatherForecastWidget", "async by string");       		
+					          		try {
+					          			
+					  			
+							  			String forecast = widget.prefs.getForecastB();
+							  			String current = widget.prefs.getCurrentB();
+							  			
+							  			if (forecast != null && !forecast.equals("0"))
+						  					widget.forecasts = widget.settings.parseForecast(widget.settings.parseJson(forecast));
+						  				if (current != null && !current.equals("0")) 
+						  					widget.forecasts.set(0, widget.settings.parseCurrent(widget.settings.parseJson(current)));
+									
+					          		}catch (Exception f){ };
+					          	
+					         	  };
+					         
+		return null;
+	}
+
+
+
+	protected void refreshWidget(Void result) {
+		// The widget is redrawn only when at least two entries exist and entry 1 is set. This
+		// means forecast data was parsed beyond index 0.
+		if (widget.forecasts != null && widget.forecasts.size() > 1 && widget.forecasts.get(1) != null) {
+		
+			Log.i("WeatherForecastWidget", String.valueOf(widget.currentWeather.getClouds()));
+		
+			widget.updateWidgetViews();
+		}
+		
+		
+		
+		super.onPostExecute(result);
+		
+	}
+
+	
+	
+	@Override
+	protected Object doInBackground(Object... params) {
+		return loadWeather((Integer[]) params);
+	}
+
+
+
+	@Override
+	protected void onPostExecute(Object result) {
+		refreshWidget((Void) result);
+	}
+
+
+
+	@Override
+	protected void onPreExecute() {
+		// currentWeather survives across runs. settings and forecasts are rebuilt on every
+		// execution, so a failed load leaves an empty list and no redraw.
+		if (widget.currentWeather == null) {
+			widget.currentWeather = new WeatherReading();
+		}
+		
+		widget.settings = new WeatherParser();
+		widget.settings.setQuery(widget.city);
+		widget.settings.setLang(Locale.getDefault().getDisplayLanguage());
+		widget.settings.setUnits("metric");
+		widget.settings.setAppId("YOUR_API_KEY");
+		widget.forecasts = new ArrayList<WeatherReading>();	
+		super.onPreExecute();
+	}
+	
+	
+	
+	
+}
