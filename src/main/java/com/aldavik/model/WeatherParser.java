@@ -74,14 +74,16 @@ public class WeatherParser {
 	 * than 0 or 1 adds no location parameter.
 	 */
 	private String buildUrl(boolean dailyWeather) {
+		// The system property weather.api.url points the requests at another server.
+		String base = System.getProperty("weather.api.url", "https://api.openweathermap.org/data/2.5/");
 		String url;
 		if (forecastMode) {
-			url = "https://api.openweathermap.org/data/2.5/forecast?" + "lang="+encodeParam(lang) +"&units="+encodeParam(units)+"&cnt=2&APPID="+encodeParam(appId);
+			url = base + "forecast?" + "lang="+encodeParam(lang) +"&units="+encodeParam(units)+"&cnt=2&APPID="+encodeParam(appId);
 		} else {
 			if (dailyWeather) {
-				url = "https://api.openweathermap.org/data/2.5/weather?" + "lang="+encodeParam(lang) +"&units="+encodeParam(units)+"&APPID="+encodeParam(appId);
+				url = base + "weather?" + "lang="+encodeParam(lang) +"&units="+encodeParam(units)+"&APPID="+encodeParam(appId);
 			} else {
-				url = "https://api.openweathermap.org/data/2.5/forecast/daily?" + "lang="+encodeParam(lang) +"&units="+encodeParam(units)+"&cnt=5&APPID="+encodeParam(appId);
+				url = base + "forecast/daily?" + "lang="+encodeParam(lang) +"&units="+encodeParam(units)+"&cnt=5&APPID="+encodeParam(appId);
 			}
 		}
 		if (mode == 0) {

@@ -33,7 +33,7 @@ class Daily16WeatherTask extends AsyncTask<Integer, Integer, Void> {
     // 0: download by city, 1: cached city data, 2: download by location, 3: cached location data
     protected Void loadWeather(Integer... params){
         // The city is set on every run, even in the cached modes.
-        owner.weatherApi.setCity(owner.cityName);
+        owner.weatherApi.setQuery(owner.cityName);
         if (params[0] == 0){
             AdBuddiz.showAd(owner.activity);
             Log.i("WeatherForecast", "async by url");
@@ -45,9 +45,9 @@ class Daily16WeatherTask extends AsyncTask<Integer, Integer, Void> {
                     owner.prefs.setCityChanged(0);
                 }
 
-                String forecastXml = owner.weatherApi.downloadWeather(false);
+                String forecastXml = owner.weatherApi.fetchWeatherJson(false);
 
-                String currentXml = owner.weatherApi.downloadWeather(true);
+                String currentXml = owner.weatherApi.fetchWeatherJson(true);
 
                 // Raw responses are stored before parsing. If parsing then fails, the stored
                 // strings are new but the fetch time stays old.
@@ -56,7 +56,7 @@ class Daily16WeatherTask extends AsyncTask<Integer, Integer, Void> {
                 // The forecast must be added first. set(0) replaces its first entry with today's
                 // reading and throws on an empty list, which the catch turns into dataStale.
                 owner.cities.addAll(owner.weatherApi.parseForecast(owner.weatherApi.parseJson(forecastXml)));
-                owner.cities.set(0, owner.weatherApi.parseToday(owner.weatherApi.parseJson(currentXml)));
+                owner.cities.set(0, owner.weatherApi.parseCurrent(owner.weatherApi.parseJson(currentXml)));
 
                 // This is written only after both downloads and both parses succeed.
                 owner.prefs.setWeatherTime(new Date().getTime());
@@ -77,7 +77,7 @@ class Daily16WeatherTask extends AsyncTask<Integer, Integer, Void> {
                 if (forecastJson != null && !forecastJson.equals("0"))
                     owner.cities.addAll(owner.weatherApi.parseForecast(owner.weatherApi.parseJson(forecastJson)));
                 if (currentJson != null && !currentJson.equals("0"))
-                    owner.cities.set(0, owner.weatherApi.parseToday(owner.weatherApi.parseJson(currentJson)));
+                    owner.cities.set(0, owner.weatherApi.parseCurrent(owner.weatherApi.parseJson(currentJson)));
 
             } catch (java.lang.Exception e) {
                 owner.dataStale = true;
@@ -90,9 +90,9 @@ class Daily16WeatherTask extends AsyncTask<Integer, Integer, Void> {
 
             try {
 
-                String forecastXml = owner.weatherApi.downloadWeather(false);
+                String forecastXml = owner.weatherApi.fetchWeatherJson(false);
 
-                String currentXml = owner.weatherApi.downloadWeather(true);
+                String currentXml = owner.weatherApi.fetchWeatherJson(true);
 
                 // Location mode keeps its own stored strings and fetch time, separate from the
                 // city ones.
@@ -100,7 +100,7 @@ class Daily16WeatherTask extends AsyncTask<Integer, Integer, Void> {
                 owner.prefs.setWeatherStringTodLoc(currentXml);
 
                 owner.cities.addAll(owner.weatherApi.parseForecast(owner.weatherApi.parseJson(forecastXml)));
-                owner.cities.set(0, owner.weatherApi.parseToday(owner.weatherApi.parseJson(currentXml)));
+                owner.cities.set(0, owner.weatherApi.parseCurrent(owner.weatherApi.parseJson(currentXml)));
 
                 owner.prefs.setWeatherTimeLoc(new Date().getTime());
 
@@ -118,7 +118,7 @@ class Daily16WeatherTask extends AsyncTask<Integer, Integer, Void> {
                 if (forecastJson != null && !forecastJson.equals("0"))
                     owner.cities.addAll(owner.weatherApi.parseForecast(owner.weatherApi.parseJson(forecastJson)));
                 if (currentJson != null && !currentJson.equals("0"))
-                    owner.cities.set(0, owner.weatherApi.parseToday(owner.weatherApi.parseJson(currentJson)));
+                    owner.cities.set(0, owner.weatherApi.parseCurrent(owner.weatherApi.parseJson(currentJson)));
 
             } catch (java.lang.Exception e) {
                 owner.dataStale = true;

@@ -114,7 +114,7 @@ public class DailyWeather extends android.support.v7.a.f implements CityListener
 		AdBuddiz.cacheAds(this);
 
 		
-		WeatherResources.initialize(this);
+		WeatherResources.init(this);
 		
 		setContentView(R.layout.dailyweather_activity);
 		
@@ -178,7 +178,7 @@ public class DailyWeather extends android.support.v7.a.f implements CityListener
     /*
      * Handle touch events
      */
-    private boolean handleTouchEvent(MotionEvent event)
+    boolean handleTouchEvent(MotionEvent event)
     {
         // A swipe needs more than 100 px of horizontal travel between DOWN and UP. For example,
         // DOWN at x=300 and UP at x=450 is a right swipe to the previous day. Vertical movement is
@@ -263,7 +263,7 @@ public class DailyWeather extends android.support.v7.a.f implements CityListener
 		return line.replaceFirst(first, first.toUpperCase(Locale.getDefault()));
 	}
 
-	private void setLocationSource(int mode) {
+	void setLocationSource(int mode) {
 		DailyWeatherLocationListener locationListener = new DailyWeatherLocationListener(this);
 		switch(mode) {
 		case 0:
@@ -302,7 +302,7 @@ public class DailyWeather extends android.support.v7.a.f implements CityListener
 	 * The full-screen message appears only when there is no cached weather for today. With cached
 	 * data a toast is shown instead, so the cached forecast stays visible.
 	 */
-	private void setNoInternetVisible(boolean visible) {
+	void setNoInternetVisible(boolean visible) {
 		if(visible) {
 			if(prefs.getWeatherStringTod() == null || prefs.getWeatherStringTod().equals("") ) {
 				noInternetView.setVisibility(View.VISIBLE);
@@ -543,7 +543,7 @@ public class DailyWeather extends android.support.v7.a.f implements CityListener
 		// are replaced here, so showDay has to run after this to fill the page.
 		View view = viewFlipper.getCurrentView();
 		contentLayout = (RelativeLayout) view.findViewById(R.id.content_layout);
-		contentLayout.setBackgroundResource(WeatherResources.getBackgroundDrawable());
+		contentLayout.setBackgroundResource(WeatherResources.getBackground());
 		
 		currentView = view;
 		

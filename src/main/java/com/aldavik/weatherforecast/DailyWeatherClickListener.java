@@ -19,21 +19,21 @@ class DailyWeatherClickListener implements View.OnClickListener {
         if (v.getId() == R.id.button_search) {
             owner.prefs.setLocationOption(0);
             owner.showCitySearch();
-            owner.showHideOptionLayout(0);
-            owner.weatherRequest.setRequestMode(0);
+            owner.setLocationSource(0);
+            owner.weatherRequest.setMode(0);
         }
 
         if (v.getId() == R.id.button_gps) {
             owner.prefs.setLocationOption(1);
-            owner.showHideOptionLayout(1);
+            owner.setLocationSource(1);
             // GPS and Wi-Fi both use request mode 1.
-            owner.weatherRequest.setRequestMode(1);
+            owner.weatherRequest.setMode(1);
         }
 
         if (v.getId() == R.id.button_wifi) {
             owner.prefs.setLocationOption(2);
-            owner.showHideOptionLayout(2);
-            owner.weatherRequest.setRequestMode(1);
+            owner.setLocationSource(2);
+            owner.weatherRequest.setMode(1);
         }
 
         // The option panel closes after any click, even on an unmatched view.

@@ -25,12 +25,12 @@ class DailyWeatherLocationListener implements LocationListener {
         Log.i("WeatherForecast", "Location onLocationChanged. Lat: " + location.getLatitude() + " Long: " + location.getLongitude());
         // Fixes that arrive before the request exists are ignored.
         if (owner.weatherRequest != null){
-            owner.gpsAnimView.setBackgroundResource(ThemeIcons.getGpsIcon());
+            owner.gpsAnimView.setBackgroundResource(WeatherResources.getGpsAnimOnIcon32());
             owner.gpsAnimView.startAnimation(AnimationUtils.loadAnimation(owner.context, R.anim.gps_out_from_top));
             owner.gpsAnimView.setVisibility(View.GONE);
             // Coordinates are set before loading, so the load uses this fix.
-            owner.weatherRequest.setLatitude(location.getLatitude());
-            owner.weatherRequest.setLongitude(location.getLongitude());
+            owner.weatherRequest.setLat(location.getLatitude());
+            owner.weatherRequest.setLon(location.getLongitude());
             owner.loadWeatherData();
         }
     }

@@ -30,7 +30,7 @@ class DailyWeatherTask extends AsyncTask<Integer, Integer, Void> {
 
     // 0: download by city, 1: cached city data, 2: download by location, 3: cached location data
     protected Void loadWeather(Integer... params) {
-        owner.weatherRequest.setCity(owner.location);
+        owner.weatherRequest.setQuery(owner.location);
         if (params[0] == 0) {
             AdBuddiz.showAd(owner.activity);
             Log.i("WeatherForecast", "async by url");
@@ -42,9 +42,9 @@ class DailyWeatherTask extends AsyncTask<Integer, Integer, Void> {
                     owner.prefs.setCityChanged(0);
                 }
 
-                String forecastXml = owner.weatherRequest.downloadWeather(false);
+                String forecastXml = owner.weatherRequest.fetchWeatherJson(false);
 
-                String currentXml = owner.weatherRequest.downloadWeather(true);
+                String currentXml = owner.weatherRequest.fetchWeatherJson(true);
 
                 // Raw responses are stored before parsing. A parse failure leaves new strings with
                 // the old fetch time.
@@ -56,7 +56,7 @@ class DailyWeatherTask extends AsyncTask<Integer, Integer, Void> {
                 // an empty list, which sets cityChangePending.
                 owner.forecasts.addAll(forecasts);
 
-                WeatherReading todaysWeather = owner.weatherRequest.parseToday(owner.weatherRequest.parseJson(currentXml));
+                WeatherReading todaysWeather = owner.weatherRequest.parseCurrent(owner.weatherRequest.parseJson(currentXml));
                 owner.forecasts.set(0, todaysWeather);
 
                 // This is written only after both downloads and both parses succeed.
@@ -78,7 +78,7 @@ class DailyWeatherTask extends AsyncTask<Integer, Integer, Void> {
                 if (forecastJson != null && !forecastJson.equals("0"))
                     owner.forecasts.addAll(owner.weatherRequest.parseForecast(owner.weatherRequest.parseJson(forecastJson)));
                 if (currentJson != null && !currentJson.equals("0"))
-                    owner.forecasts.set(0, owner.weatherRequest.parseToday(owner.weatherRequest.parseJson(currentJson)));
+                    owner.forecasts.set(0, owner.weatherRequest.parseCurrent(owner.weatherRequest.parseJson(currentJson)));
 
             } catch (java.lang.Exception e) {
                 owner.cityChangePending = true;
@@ -91,9 +91,9 @@ class DailyWeatherTask extends AsyncTask<Integer, Integer, Void> {
 
             try {
 
-                String forecastXml = owner.weatherRequest.downloadWeather(false);
+                String forecastXml = owner.weatherRequest.fetchWeatherJson(false);
 
-                String currentXml = owner.weatherRequest.downloadWeather(true);
+                String currentXml = owner.weatherRequest.fetchWeatherJson(true);
 
                 // Location mode uses its own stored strings and fetch time.
                 owner.prefs.setWeatherStringLoc(forecastXml);
@@ -102,7 +102,7 @@ class DailyWeatherTask extends AsyncTask<Integer, Integer, Void> {
                 List<WeatherReading> forecasts = owner.weatherRequest.parseForecast(owner.weatherRequest.parseJson(forecastXml));
                 owner.forecasts.addAll(forecasts);
 
-                WeatherReading todaysWeather = owner.weatherRequest.parseToday(owner.weatherRequest.parseJson(currentXml));
+                WeatherReading todaysWeather = owner.weatherRequest.parseCurrent(owner.weatherRequest.parseJson(currentXml));
                 owner.forecasts.set(0, todaysWeather);
 
                 owner.prefs.setWeatherTimeLoc(new Date().getTime());
@@ -121,7 +121,7 @@ class DailyWeatherTask extends AsyncTask<Integer, Integer, Void> {
                 if (forecastJson != null && !forecastJson.equals("0"))
                     owner.forecasts.addAll(owner.weatherRequest.parseForecast(owner.weatherRequest.parseJson(forecastJson)));
                 if (currentJson != null && !currentJson.equals("0"))
-                    owner.forecasts.set(0, owner.weatherRequest.parseToday(owner.weatherRequest.parseJson(currentJson)));
+                    owner.forecasts.set(0, owner.weatherRequest.parseCurrent(owner.weatherRequest.parseJson(currentJson)));
 
             } catch (java.lang.Exception e) {
                 owner.cityChangePending = true;
@@ -133,7 +133,7 @@ class DailyWeatherTask extends AsyncTask<Integer, Integer, Void> {
     }
 
     protected void onPreExecute() {
-        owner.hideCitySearch(false);
+        owner.setNoInternetVisible(false);
         owner.cityNotFoundView.setVisibility(View.GONE);
 
         owner.progressLayout.setVisibility(View.VISIBLE);

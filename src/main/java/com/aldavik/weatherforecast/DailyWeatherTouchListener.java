@@ -18,7 +18,7 @@ class DailyWeatherTouchListener implements View.OnTouchListener {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        owner.handleTouch(event);
+        owner.handleTouchEvent(event);
         // Returning false lets the view's own touch handling still run.
         return false;
     }

@@ -126,7 +126,7 @@ public class DetailedWeather extends android.support.v7.a.f implements CityListe
 	 * 
 	 * @param option
 	 */
-	private void updateLocationMode(int option) {
+	void updateLocationMode(int option) {
 		// Option 0 stops updates and hides the GPS animation, 1 requests GPS updates and 2
 		// requests network updates. Any other value changes nothing.
 		DetailedWeatherLocationListener locationListener = new DetailedWeatherLocationListener(this);
@@ -172,7 +172,7 @@ public class DetailedWeather extends android.support.v7.a.f implements CityListe
 	 * 
 	 * @param visible
 	 */
-	private void showNoInternet(boolean visible) {
+	void showNoInternet(boolean visible) {
 		// If a stored "today" string is present, a toast is shown. Otherwise the full inline
 		// message is shown.
 		if (visible) {
@@ -408,7 +408,7 @@ public class DetailedWeather extends android.support.v7.a.f implements CityListe
 		// and views. context must also be assigned first, because initViews passes it to
 		// WeatherPreferences and WeatherParser.
 		AdBuddiz.cacheAds(this);
-		WeatherResources.initialize(this);
+		WeatherResources.init(this);
 		setContentView(R.layout.detailed_weather_activity);
 		context = this;
 		activity = this;

@@ -19,21 +19,21 @@ class DetailedWeatherClickListener implements View.OnClickListener {
         if (v.getId() == R.id.button_search) {
             owner.prefs.setLocationOption(0);
             owner.showCityDialog();
-            owner.showHideOptionLayout(0);
-            owner.weatherLoader.setRequestMode(0);
+            owner.updateLocationMode(0);
+            owner.weatherLoader.setMode(0);
         }
 
         if (v.getId() == R.id.button_gps) {
             owner.prefs.setLocationOption(1);
-            owner.showHideOptionLayout(1);
+            owner.updateLocationMode(1);
             // GPS and Wi-Fi both use request mode 1.
-            owner.weatherLoader.setRequestMode(1);
+            owner.weatherLoader.setMode(1);
         }
 
         if (v.getId() == R.id.button_wifi) {
             owner.prefs.setLocationOption(2);
-            owner.showHideOptionLayout(2);
-            owner.weatherLoader.setRequestMode(1);
+            owner.updateLocationMode(2);
+            owner.weatherLoader.setMode(1);
         }
 
         // The option panel closes after any click, even on an unmatched view.

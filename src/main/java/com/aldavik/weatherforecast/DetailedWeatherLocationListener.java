@@ -25,12 +25,12 @@ class DetailedWeatherLocationListener implements LocationListener {
         Log.i("WeatherForecast", "Location onLocationChanged. Lat: " + location.getLatitude() + " Long: " + location.getLongitude());
         // Fixes that arrive before the loader exists are ignored.
         if (owner.weatherLoader != null){
-            owner.gpsAnimView.setBackgroundResource(ThemeIcons.getGpsIcon());
+            owner.gpsAnimView.setBackgroundResource(WeatherResources.getGpsAnimOnIcon32());
             owner.gpsAnimView.startAnimation(AnimationUtils.loadAnimation(owner.context, R.anim.gps_out_from_top));
             owner.gpsAnimView.setVisibility(View.GONE);
             // Coordinates are set before loading, so the load uses this fix.
-            owner.weatherLoader.setLatitude(location.getLatitude());
-            owner.weatherLoader.setLongitude(location.getLongitude());
+            owner.weatherLoader.setLat(location.getLatitude());
+            owner.weatherLoader.setLon(location.getLongitude());
             owner.loadWeatherData();
         }
     }

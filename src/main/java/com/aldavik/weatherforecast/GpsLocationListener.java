@@ -32,8 +32,8 @@ class GpsLocationListener implements LocationListener {
 			weather.gpsAnimView.startAnimation(animationOut);
 			weather.gpsAnimView.setVisibility(View.GONE);
 			// The coordinates must be set before loadWeatherData so the request uses this fix.
-			weather.weatherApi.setLatitude(loc.getLatitude());
-			weather.weatherApi.setLongitude(loc.getLongitude());
+			weather.weatherApi.setLat(loc.getLatitude());
+			weather.weatherApi.setLon(loc.getLongitude());
 			weather.loadWeatherData();
 		}
 	}

@@ -136,6 +136,8 @@ public class WeatherResources {
 	private static final int[] sunCloud3NightIcon60 = new int[] { R.drawable.b0_icon60_weather_suncloud3_night };
 	private static final int[] sunRainNightIcon60 = new int[] { R.drawable.b0_icon60_weather_sunrain_night };
 
+	private static final int[] sunriseIcon60 = new int[] { R.drawable.b0_icon60_sunrise };
+
 	private static final int[] settingsIcon50 = new int[] { R.drawable.b0_icon50_settings };
 
 	/**
@@ -425,6 +427,10 @@ public class WeatherResources {
 
 	public static int getSunCloud3NightIcon60() {
 		return sunCloud3NightIcon60[themeIndex];
+	}
+
+	public static int getSunriseIcon60() {
+		return sunriseIcon60[themeIndex];
 	}
 
 	/**

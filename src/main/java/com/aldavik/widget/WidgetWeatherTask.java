@@ -14,17 +14,17 @@ import java.util.Locale;
  * Raw AsyncTask. doInBackground forwards its parameters to loadWeather, and params[0] selects the
  * mode. onPostExecute forwards to refreshWidget.
  */
-class WeatherLoadTask extends AsyncTask{
+class WidgetWeatherTask extends AsyncTask{
 	
 final WeatherWidget widget;
 
-	WeatherLoadTask(WeatherWidget w) {
+	WidgetWeatherTask(WeatherWidget w) {
 		widget = w;	
 	}
 	
 	
 	
-	// 0/2: download and cache in slot A/B; 1/3: parse the cached JSON of slot A/B
+	// 0/2: download and cache as city/location data; 1/3: parse the cached city/location JSON
 	protected Void loadWeather(Integer... params) {
 		
 		widget.settings.setQuery(widget.city);
@@ -35,17 +35,17 @@ final WeatherWidget widget;
 			Log.i("WeatherForecastWidget", "async by url");
 			try {	
 			
-	  			// Starting a slot-A download resets stored mode 1 to 0.
-	  			if (widget.prefs.getMode() == 1)
-	  				widget.prefs.setMode(0);
+	  			// Starting a city download clears a city-changed flag of 1.
+	  			if (widget.prefs.getCityChanged() == 1)
+	  				widget.prefs.setCityChanged(0);
 	  			
 	  			String forecast = widget.settings.fetchWeatherJson(false);
 	  			String current = widget.settings.fetchWeatherJson(true);
 	  		
 	  			// The raw JSON is cached before parsing, so it is stored even if parsing fails
 	  			// later.
-	  			widget.prefs.setForecastA(forecast);
-	  			widget.prefs.setCurrentA(current);
+	  			widget.prefs.setWeatherString(forecast);
+	  			widget.prefs.setWeatherStringTod(current);
 	  			
 
 	  			
@@ -56,7 +56,7 @@ final WeatherWidget widget;
 				widget.forecasts.set(0, widget.settings.parseCurrent(widget.settings.parseJson(current)));
 				
 				// The timestamp is written only when both fetches and both parses succeed.
-				widget.prefs.setTimestampA(new Date().getTime());
+				widget.prefs.setWeatherTime(new Date().getTime());
 				
 
 	  		
@@ -69,8 +69,8 @@ final WeatherWidget widget;
 		          		
       			try {
 	          			
-	  				String forecast = widget.prefs.getForecastA();
-	  				String current = widget.prefs.getCurrentA();
+	  				String forecast = widget.prefs.getWeatherString();
+	  				String current = widget.prefs.getWeatherStringTod();
 	  				
 	  				// "0" is treated the same as a missing cached value.
 	  				if (forecast != null && !forecast.equals("0"))
@@ -92,13 +92,13 @@ final WeatherWidget widget;
 		         				String forecast = widget.settings.fetchWeatherJson(false);
 		  			  			String current = widget.settings.fetchWeatherJson(true);
 		  			  			
-			  			  		widget.prefs.setForecastB(forecast);
-			  			  		widget.prefs.setCurrentB(current);
+			  			  		widget.prefs.setWeatherStringLoc(forecast);
+			  			  		widget.prefs.setWeatherStringTodLoc(current);
 			  			  		
 			  	  				widget.forecasts = widget.settings.parseForecast(widget.settings.parseJson(forecast)); 
 			  					widget.forecasts.set(0, widget.settings.parseCurrent(widget.settings.parseJson(current)));
 				
-			  					widget.prefs.setTimestampB(new Date().getTime());
+			  					widget.prefs.setWeatherTimeLoc(new Date().getTime());
 
 		  				
 		  					}catch (Exception e){ };
@@ -109,8 +109,8 @@ final WeatherWidget widget;
 					          		try {
 					          			
 					  			
-							  			String forecast = widget.prefs.getForecastB();
-							  			String current = widget.prefs.getCurrentB();
+							  			String forecast = widget.prefs.getWeatherStringLoc();
+							  			String current = widget.prefs.getWeatherStringTodLoc();
 							  			
 							  			if (forecast != null && !forecast.equals("0"))
 						  					widget.forecasts = widget.settings.parseForecast(widget.settings.parseJson(forecast));

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the AdBuddiz ad SDK, which no registry serves: it shows no ad and reaches no ad
+ * server; it only lets the app's code run.
+ */
+package com.purplebrain.adbuddiz.sdk.a;
+
+public class h extends Exception {
+	public h(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the AdBuddiz ad SDK, which no registry serves: it shows no ad and reaches no ad
+ * server; it only lets the app's code run.
+ */
+package com.purplebrain.adbuddiz.sdk.util;
+
+import android.app.Activity;
+
+import com.purplebrain.adbuddiz.sdk.model.ABOrientation;
+import com.purplebrain.adbuddiz.sdk.model.a;
+
+public class o {
+	/** Whether an ad is stored for the orientation: none ever is. */
+	public static boolean a(Activity activity, a ad, ABOrientation orientation) {
+		return false;
+	}
+}
