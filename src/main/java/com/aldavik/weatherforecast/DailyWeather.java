@@ -801,11 +801,14 @@ public class DailyWeather extends android.support.v7.a.f implements CityListener
 		
 		prefs = new WeatherPreferences(context);
 		
-		// Viewing mode 1 always redirects to DetailedWeather, which also covers a change made in
+		// Viewing modes 1 and 2 always redirect to their views, which also covers a change made in
 		// Options while this screen was in the background.
 		if(prefs.getViewMode()==1) {
 			Intent intent = new Intent(context, DetailedWeather.class);
 			startActivity(intent);
+			finish();
+		} else if(prefs.getViewMode()==2) {
+			startActivity(new Intent(context, Daily16Weather.class));
 			finish();
 		}
 		
