@@ -106,6 +106,8 @@ public class DailyWeather extends android.support.v7.a.f implements CityListener
 	// Listeners
 	private View.OnClickListener clickListener = new DailyWeatherClickListener(this);
 	View.OnTouchListener touchListener = new DailyWeatherTouchListener(this);
+	// One listener for the screen's life, so that removeUpdates stops the updates it requested.
+	private DailyWeatherLocationListener locationListener = new DailyWeatherLocationListener(this);
 	
 	
 	@Override
@@ -264,7 +266,6 @@ public class DailyWeather extends android.support.v7.a.f implements CityListener
 	}
 
 	void setLocationSource(int mode) {
-		DailyWeatherLocationListener locationListener = new DailyWeatherLocationListener(this);
 		switch(mode) {
 		case 0:
 			locationManager.removeUpdates(locationListener);

@@ -77,6 +77,8 @@ public class DetailedWeather extends android.support.v7.a.f implements CityListe
 	private Button gpsButton;
 	private Button wifiButton;
 	private View.OnClickListener clickListener = new DetailedWeatherClickListener(this);
+	// One listener for the screen's life, so that removeUpdates stops the updates it requested.
+	private DetailedWeatherLocationListener locationListener = new DetailedWeatherLocationListener(this);
 	
 
 	/**
@@ -129,7 +131,6 @@ public class DetailedWeather extends android.support.v7.a.f implements CityListe
 	void updateLocationMode(int option) {
 		// Option 0 stops updates and hides the GPS animation, 1 requests GPS updates and 2
 		// requests network updates. Any other value changes nothing.
-		DetailedWeatherLocationListener locationListener = new DetailedWeatherLocationListener(this);
 
 		switch (option) {
 		case 0:
