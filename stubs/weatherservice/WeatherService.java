@@ -145,7 +145,8 @@ public class WeatherService {
 	 */
 	static Weather weather(Object[] place, long t, long slot) {
 		double lat = (Double) place[1], lon = (Double) place[2];
-		Random r = new Random(((String) place[0]).toLowerCase(Locale.ROOT).hashCode() * 31L + t / slot);
+		// The hour (or day) is spread over the seed, since nearby seeds start alike.
+		Random r = new Random(((String) place[0]).toLowerCase(Locale.ROOT).hashCode() * 31L + t / slot * 0x9E3779B97F4A7C15L);
 		double dayOfYear = (t % (365.25 * DAY)) / DAY;
 		double season = -Math.cos(2 * Math.PI * (dayOfYear - 15) / 365.25) * 0.15 * Math.abs(lat) * Math.signum(lat);
 		double solarHour = ((t % DAY) / (double) HOUR + lon / 15 + 24) % 24;
