@@ -305,7 +305,7 @@ public class DailyWeather extends android.support.v7.a.f implements CityListener
 	 */
 	void setNoInternetVisible(boolean visible) {
 		if(visible) {
-			if(prefs.getWeatherStringTod() == null || prefs.getWeatherStringTod().equals("") ) {
+			if(prefs.getWeatherStringTod() == null || prefs.getWeatherStringTod().length() <= 1 ) {
 				noInternetView.setVisibility(View.VISIBLE);
 			} else {
 				Toast.makeText(context, R.string.no_internet, Toast.LENGTH_SHORT).show();

@@ -177,7 +177,7 @@ public class DetailedWeather extends android.support.v7.a.f implements CityListe
 		// If a stored "today" string is present, a toast is shown. Otherwise the full inline
 		// message is shown.
 		if (visible) {
-			if (prefs.getWeatherStringTod() != null && !prefs.getWeatherStringTod().equals("")) {
+			if (prefs.getWeatherStringTod() != null && prefs.getWeatherStringTod().length() > 1) {
 				Toast.makeText(context, R.string.no_internet, Toast.LENGTH_SHORT).show();
 			} else {
 				noInternetView.setVisibility(View.VISIBLE);

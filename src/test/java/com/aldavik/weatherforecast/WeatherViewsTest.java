@@ -127,13 +127,16 @@ public class WeatherViewsTest {
 
 	@Test
 	public void unknownCityAndMissingNetworkShowTheirMessages() {
-		Daily16Weather days = Robolectric.buildActivity(Daily16Weather.class).setup().get();
 		NetworkInfo network = setNetwork(null);
+		DailyWeather daily = Robolectric.buildActivity(DailyWeather.class).setup().get();
+		AppDriver.searchCity(daily, "Rome");
+		assertEquals(View.VISIBLE, daily.noInternetView.getVisibility());
+		Daily16Weather days = Robolectric.buildActivity(Daily16Weather.class).setup().get();
 		AppDriver.searchCity(days, "Oslo");
 		assertEquals(View.VISIBLE, days.noInternetText.getVisibility());
 
 		setNetwork(network);
-		DailyWeather daily = Robolectric.buildActivity(DailyWeather.class).setup().get();
+		daily = Robolectric.buildActivity(DailyWeather.class).setup().get();
 		AppDriver.searchCity(daily, "Atlantis");
 		assertEquals(View.VISIBLE, daily.cityNotFoundView.getVisibility());
 
