@@ -53,6 +53,11 @@ public class LocationTest {
 		activity.findViewById(button).performClick();
 		AppDriver.idle();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.gps_anim).getVisibility());
+		report(activity, provider, lat, lon);
+	}
+
+	/** The device reports a fix there, and the view loads its weather. */
+	private void report(Activity activity, String provider, double lat, double lon) {
 		Location fix = new Location(provider);
 		fix.setLatitude(lat);
 		fix.setLongitude(lon);
@@ -70,6 +75,19 @@ public class LocationTest {
 		assertEquals("Warsaw", prefs.getCity());
 		assertTrue(prefs.getWeatherStringLoc().contains("Warsaw"));
 		assertEquals("0", prefs.getWeatherString());
+	}
+
+	@Test
+	public void aRestartAfterHalfAnHourShowsEarthUntilTheFixArrives() {
+		DailyWeather daily = Robolectric.buildActivity(DailyWeather.class).setup().get();
+		locate(daily, R.id.button_gps, LocationManager.GPS_PROVIDER, 52.4, 13.2);
+		prefs.setWeatherTimeLoc(System.currentTimeMillis() - 31 * 60 * 1000L);
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		daily = Robolectric.buildActivity(DailyWeather.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		AppDriver.waitForLoad(daily);
+		assertEquals("Earth", daily.getActionBar().getSubtitle());
+		report(daily, LocationManager.GPS_PROVIDER, 52.4, 13.2);
+		assertEquals("Berlin", daily.getActionBar().getSubtitle());
 	}
 
 	@Test
