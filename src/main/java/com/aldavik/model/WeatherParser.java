@@ -234,12 +234,12 @@ public class WeatherParser {
     		JSONObject windStats = jsonObj.getJSONObject("wind");
     		reading.setSpeed(windStats.getDouble("speed"));
     		reading.setDeg(windStats.getInt("deg"));
-    		// rain and snow are objects here, and only their "3h" amount is read.
+    		// rain and snow are objects here, and only their "3h" amount is read; without one it is 0.
     		if (jsonObj.has("rain")) {
-    			reading.setRain(jsonObj.getJSONObject("rain").getInt("3h"));
+    			reading.setRain(jsonObj.getJSONObject("rain").optInt("3h"));
     		}
     		if (jsonObj.has("snow")) {
-    			reading.setSnow(jsonObj.getJSONObject("snow").getInt("3h"));
+    			reading.setSnow(jsonObj.getJSONObject("snow").optInt("3h"));
     		}
     		reading.setClouds(jsonObj.getJSONObject("clouds").getInt("all"));
         } catch (JSONException e) {

@@ -3,6 +3,7 @@ package com.aldavik.ui;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.res.Configuration;
+import android.content.res.TypedArray;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
@@ -153,8 +154,9 @@ public class HomeOptionDialog extends android.support.v4.app.g {
 		       params.x = 0;
 		       // getDimension returns pixels, e.g. 56dp at density 3 is 168 px, giving y = 158. If
 		       // the attribute is missing, the default 0 gives -10.
-		       params.y = (int) i().getTheme().
-		    		   obtainStyledAttributes(new int[] { R.attr.actionBarSize }).getDimension(0, 0) - 10;
+		       TypedArray actionBarSize = i().getTheme().obtainStyledAttributes(new int[] { R.attr.actionBarSize });
+		       params.y = (int) actionBarSize.getDimension(0, 0) - 10;
+		       actionBarSize.recycle();
 
 
 		    b().getWindow().setAttributes(params);

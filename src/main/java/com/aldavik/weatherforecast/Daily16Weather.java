@@ -59,7 +59,8 @@ public class Daily16Weather extends android.support.v7.a.f implements CityListen
 	private LocationManager locationManager;
 	private GpsLocationListener locationListener;
 	/**
-	 * Set in onPause and onStop, and cleared in onStart. No error dialog shows while it is set.
+	 * Set in onPause and onStop, and cleared in onStart and onResume. No error dialog shows while it
+	 * is set.
 	 */
 	private boolean stopped;
 	private View.OnClickListener clickListener = new Daily16ClickListener(this);
@@ -225,6 +226,7 @@ public class Daily16Weather extends android.support.v7.a.f implements CityListen
 
 	@Override
 	protected void onResume() {
+		stopped = false;
 		prefs = new WeatherPreferences(context);
 		// Another stored view mode opens that view, as after a change in the settings.
 		if (prefs.getViewMode() == WeatherPreferences.DAILY_VIEW) {
@@ -247,6 +249,12 @@ public class Daily16Weather extends android.support.v7.a.f implements CityListen
 	protected void onStop() {
 		stopped = true;
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		locationManager.removeUpdates(locationListener);
+		super.onDestroy();
 	}
 
 	@Override

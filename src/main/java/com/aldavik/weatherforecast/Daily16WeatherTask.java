@@ -11,15 +11,18 @@ import com.aldavik.model.WeatherReading;
 import com.aldavik.widget.WeatherWidget;
 import com.purplebrain.adbuddiz.sdk.AdBuddiz;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Loads forecast and current weather on a worker thread into owner.cities, then rebinds the list
- * and refreshes the home screen widgets.
+ * Loads forecast and current weather on a worker thread, then puts them into owner.cities on the UI
+ * thread, rebinds the list and refreshes the home screen widgets.
  */
 class Daily16WeatherTask extends AsyncTask<Integer, Integer, Void> {
 
     private final Daily16Weather owner;
+    // Filled on the worker thread; the adapter's list owner.cities changes only in showResult.
+    private final ArrayList loaded = new ArrayList();
 
     Daily16WeatherTask(Daily16Weather owner) {
         this.owner = owner;
@@ -55,8 +58,8 @@ class Daily16WeatherTask extends AsyncTask<Integer, Integer, Void> {
                 owner.prefs.setWeatherStringTod(currentXml);
                 // The forecast must be added first. set(0) replaces its first entry with today's
                 // reading and throws on an empty list, which the catch turns into dataStale.
-                owner.cities.addAll(owner.weatherApi.parseForecast(owner.weatherApi.parseJson(forecastXml)));
-                owner.cities.set(0, owner.weatherApi.parseCurrent(owner.weatherApi.parseJson(currentXml)));
+                loaded.addAll(owner.weatherApi.parseForecast(owner.weatherApi.parseJson(forecastXml)));
+                loaded.set(0, owner.weatherApi.parseCurrent(owner.weatherApi.parseJson(currentXml)));
 
                 // This is written only after both downloads and both parses succeed.
                 owner.prefs.setWeatherTime(new Date().getTime());
@@ -75,9 +78,9 @@ class Daily16WeatherTask extends AsyncTask<Integer, Integer, Void> {
 
                 // A null or "0" stored string counts as nothing cached, so that part is skipped.
                 if (forecastJson != null && !forecastJson.equals("0"))
-                    owner.cities.addAll(owner.weatherApi.parseForecast(owner.weatherApi.parseJson(forecastJson)));
+                    loaded.addAll(owner.weatherApi.parseForecast(owner.weatherApi.parseJson(forecastJson)));
                 if (currentJson != null && !currentJson.equals("0"))
-                    owner.cities.set(0, owner.weatherApi.parseCurrent(owner.weatherApi.parseJson(currentJson)));
+                    loaded.set(0, owner.weatherApi.parseCurrent(owner.weatherApi.parseJson(currentJson)));
 
             } catch (java.lang.Exception e) {
                 owner.dataStale = true;
@@ -99,8 +102,8 @@ class Daily16WeatherTask extends AsyncTask<Integer, Integer, Void> {
                 owner.prefs.setWeatherStringLoc(forecastXml);
                 owner.prefs.setWeatherStringTodLoc(currentXml);
 
-                owner.cities.addAll(owner.weatherApi.parseForecast(owner.weatherApi.parseJson(forecastXml)));
-                owner.cities.set(0, owner.weatherApi.parseCurrent(owner.weatherApi.parseJson(currentXml)));
+                loaded.addAll(owner.weatherApi.parseForecast(owner.weatherApi.parseJson(forecastXml)));
+                loaded.set(0, owner.weatherApi.parseCurrent(owner.weatherApi.parseJson(currentXml)));
 
                 owner.prefs.setWeatherTimeLoc(new Date().getTime());
 
@@ -116,9 +119,9 @@ class Daily16WeatherTask extends AsyncTask<Integer, Integer, Void> {
                 String currentJson = owner.prefs.getWeatherStringTodLoc();
 
                 if (forecastJson != null && !forecastJson.equals("0"))
-                    owner.cities.addAll(owner.weatherApi.parseForecast(owner.weatherApi.parseJson(forecastJson)));
+                    loaded.addAll(owner.weatherApi.parseForecast(owner.weatherApi.parseJson(forecastJson)));
                 if (currentJson != null && !currentJson.equals("0"))
-                    owner.cities.set(0, owner.weatherApi.parseCurrent(owner.weatherApi.parseJson(currentJson)));
+                    loaded.set(0, owner.weatherApi.parseCurrent(owner.weatherApi.parseJson(currentJson)));
 
             } catch (java.lang.Exception e) {
                 owner.dataStale = true;
@@ -134,8 +137,6 @@ class Daily16WeatherTask extends AsyncTask<Integer, Integer, Void> {
         owner.cityNotFoundText.setVisibility(View.GONE);
 
         owner.progressLayout.setVisibility(View.VISIBLE);
-        // The list is emptied here on the UI thread before the background fill starts.
-        owner.cities.clear();
         super.onPreExecute();
     }
 
@@ -145,6 +146,9 @@ class Daily16WeatherTask extends AsyncTask<Integer, Integer, Void> {
 
     protected void showResult(Void result) {
         owner.progressLayout.setVisibility(View.GONE);
+        // This run's readings replace the previous ones, so an empty load empties the list.
+        owner.cities.clear();
+        owner.cities.addAll(loaded);
 
         // The not-found message stays hidden while the no-internet message is showing.
         if (owner.dataStale && owner.noInternetText.getVisibility() != View.VISIBLE) {
@@ -187,6 +191,8 @@ class Daily16WeatherTask extends AsyncTask<Integer, Integer, Void> {
             int widgetIds[] = AppWidgetManager.getInstance(owner.getApplication()).getAppWidgetIds(new ComponentName(owner.getApplication(), WeatherWidget.class));
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetIds);
             owner.sendBroadcast(intent);
+        } else if (owner.forecastAdapter != null) {
+            owner.forecastAdapter.notifyDataSetChanged();
         }
         super.onPostExecute(result);
     }

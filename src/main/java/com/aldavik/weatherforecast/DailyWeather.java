@@ -595,7 +595,7 @@ public class DailyWeather extends android.support.v7.a.f implements CityListener
 			Log.i("WeatherForecast","sunset "+today.getSunset());
 			Log.i("WeatherForecast","sunrise "+today.getSunrise());
 			
-			if(now>=today.getSunset()) isNight = true; 
+			if(now>=today.getSunset() || now<today.getSunrise()) isNight = true; 
 		}
 		return isNight;
 	}
@@ -644,8 +644,8 @@ public class DailyWeather extends android.support.v7.a.f implements CityListener
 						&& prefs.getCityChanged()!=1) {
 					if(prefs.getWeatherString() != null 
 							&& prefs.getWeatherString().length()>1
-							&& prefs.getWeatherStringTod().length()>1
-							&& prefs.getWeatherStringTod() != null) {
+							&& prefs.getWeatherStringTod() != null
+							&& prefs.getWeatherStringTod().length()>1) {
 						Log.i("WeatherForecast","Fresh string data");
 						new DailyWeatherTask(this).execute(1);
 					} else {
@@ -665,8 +665,8 @@ public class DailyWeather extends android.support.v7.a.f implements CityListener
 					} else {
 						if(prefs.getWeatherString() != null 
 								&& prefs.getWeatherString().length()>1
-								&& prefs.getWeatherStringTod().length()>1
-								&& prefs.getWeatherStringTod() != null) {
+								&& prefs.getWeatherStringTod() != null
+								&& prefs.getWeatherStringTod().length()>1) {
 							Log.i("WeatherForecast","Old string data");
 							new DailyWeatherTask(this).execute(1);
 						} else {
@@ -681,8 +681,8 @@ public class DailyWeather extends android.support.v7.a.f implements CityListener
 				if(prefs.getWeatherTimeLoc()+1800000L>=new Date().getTime()) {
 					if(prefs.getWeatherStringLoc() != null 
 							&& prefs.getWeatherStringLoc().length()>1
-							&& prefs.getWeatherStringTodLoc().length()>1
-							&& prefs.getWeatherStringTodLoc() != null) {
+							&& prefs.getWeatherStringTodLoc() != null
+							&& prefs.getWeatherStringTodLoc().length()>1) {
 						Log.i("WeatherForecast","Fresh string data");
 						new DailyWeatherTask(this).execute(3);
 					} else {
@@ -702,8 +702,8 @@ public class DailyWeather extends android.support.v7.a.f implements CityListener
 					} else {
 						if(prefs.getWeatherStringLoc() != null 
 								&& prefs.getWeatherStringLoc().length()>1
-								&& prefs.getWeatherStringTodLoc().length()>1
-								&& prefs.getWeatherStringTodLoc() != null) {
+								&& prefs.getWeatherStringTodLoc() != null
+								&& prefs.getWeatherStringTodLoc().length()>1) {
 							Log.i("WeatherForecast","Old string data");
 							new DailyWeatherTask(this).execute(3);
 						} else {
@@ -735,7 +735,7 @@ public class DailyWeather extends android.support.v7.a.f implements CityListener
 
 	/**
 	 * The dialog is suppressed whenever paused is set. onPause, onStop and onDestroy set it, and
-	 * only onStart clears it.
+	 * onStart and onResume clear it.
 	 */
 	protected void showErrorDialog(Context context, String message) {
     		AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -800,6 +800,7 @@ public class DailyWeather extends android.support.v7.a.f implements CityListener
 	@Override
 	protected void onResume() {
 		
+		paused = false;
 		prefs = new WeatherPreferences(context);
 		
 		// Viewing modes 1 and 2 always redirect to their views, which also covers a change made in
@@ -836,6 +837,7 @@ public class DailyWeather extends android.support.v7.a.f implements CityListener
 	protected void onDestroy() {
 
         paused = true;
+		locationManager.removeUpdates(locationListener);
 		super.onDestroy();
 	}
 	

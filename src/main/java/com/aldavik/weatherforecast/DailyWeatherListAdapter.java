@@ -113,13 +113,12 @@ public class DailyWeatherListAdapter extends ArrayAdapter {
 
             if (weatherReading != null) {
 
-                Calendar myCalendar = Calendar.getInstance();
+                Calendar myCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+00"));
                 // Seconds are converted to milliseconds. 1000L makes the product long, since
                 // 1,700,000,000 × 1000 would overflow int.
                 myCalendar.setTimeInMillis(weatherReading.getTimestamp() * 1000L);
 
-                // The date string is rendered in GMT+00, while the day name comes from a Calendar
-                // in the device's default zone.
+                // The date string and the day name are both read in GMT+00.
                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
                 sdf.setTimeZone(TimeZone.getTimeZone("GMT+00"));
 

@@ -61,8 +61,8 @@ public class DetailedWeather extends android.support.v7.a.f implements CityListe
 	 */
 	private int selectedDay;
 	/**
-	 * Set in onPause, onStop and onDestroy, and cleared in onStart. showErrorDialog checks it and
-	 * shows nothing while it is set.
+	 * Set in onPause, onStop and onDestroy, and cleared in onStart and onResume. showErrorDialog
+	 * checks it and shows nothing while it is set.
 	 */
 	private boolean stopped;
 	Context context;
@@ -433,6 +433,7 @@ public class DetailedWeather extends android.support.v7.a.f implements CityListe
 	@Override
 	protected void onDestroy() {
 		stopped = true;
+		locationManager.removeUpdates(locationListener);
 		super.onDestroy();
 	}
 
@@ -500,6 +501,7 @@ public class DetailedWeather extends android.support.v7.a.f implements CityListe
 
 	@Override
 	protected void onResume() {
+		stopped = false;
 		prefs = new WeatherPreferences(context);
 		// If settings switched to another view mode, that activity is opened and this one
 		// finishes. The detailed view (mode 1) stays.

@@ -62,7 +62,7 @@ public class ForecastAdapter extends ArrayAdapter {
         if (windDirection > 202 && windDirection < 247) {
             return WeatherResources.getWindNeIcon160();
         }
-        if (windDirection > 247 && windDirection < 292) {
+        if (windDirection >= 247 && windDirection <= 292) {
             return WeatherResources.getWindEIcon160();
         }
         if (windDirection > 292 && windDirection < 347) {
@@ -139,17 +139,17 @@ public class ForecastAdapter extends ArrayAdapter {
             WeatherReading forecast = getForecast(position);
             if (forecast != null) {
                 SimpleDateFormat timeFormat;
-                Calendar cal = Calendar.getInstance();
+                Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+00"));
                 // Timestamps are in seconds, so 1400000000 becomes 1400000000000 ms.
                 cal.setTimeInMillis(forecast.getTimestamp() * 1000L);
                 SimpleDateFormat displayFormat = new SimpleDateFormat("dd-MM-yyyy");
                 if (DateFormat.is24HourFormat(this.context)) {
                     timeFormat = new SimpleDateFormat("HH:mm");
                 } else {
-                    timeFormat = new SimpleDateFormat("HH:mm a");
+                    timeFormat = new SimpleDateFormat("hh:mm a");
                 }
-                // Both formats use GMT, so times show as stored rather than shifted to the device
-                // zone.
+                // The calendar and both formats use GMT, so times, weekdays and dates show as stored
+                // rather than shifted to the device zone.
                 timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+00"));
                 displayFormat.setTimeZone(TimeZone.getTimeZone("GMT+00"));
                 if (!forecast.isCurrent()) {
@@ -159,10 +159,12 @@ public class ForecastAdapter extends ArrayAdapter {
                     holder.pressure.setVisibility(View.VISIBLE);
                     holder.windSpeed.setVisibility(View.VISIBLE);
                     holder.windIcon.setVisibility(View.VISIBLE);
-                    // night icons for the 21:00, 00:00 and 03:00 slots
-                    if (timeFormat.format(cal.getTime()).equals("21:00")
-                            || timeFormat.format(cal.getTime()).startsWith("00:00")
-                            || timeFormat.format(cal.getTime()).startsWith("03:00")) {
+                    // night icons for the 21:00, 00:00 and 03:00 slots, read on a 24-hour clock
+                    SimpleDateFormat slotFormat = new SimpleDateFormat("HH:mm");
+                    slotFormat.setTimeZone(TimeZone.getTimeZone("GMT+00"));
+                    if (slotFormat.format(cal.getTime()).equals("21:00")
+                            || slotFormat.format(cal.getTime()).equals("00:00")
+                            || slotFormat.format(cal.getTime()).equals("03:00")) {
                         // The icon comes from the first condition in getWeather(), which must not
                         // be empty.
                         holder.weatherIcon.setBackgroundResource(WeatherIconMapper.getIcon60(((WeatherCondition) forecast

@@ -11,10 +11,8 @@ public class WeatherIconMapper {
 	 * night.
 	 */
 	public static int getIcon160(int weatherNowId, boolean sunset) {
-		// unknown ids are returned unchanged
-		int imageResID = weatherNowId;
-		// An id that no case lists comes back as the number itself, not a drawable id. For
-		// example, getIcon160(781, false) returns 781.
+		// An id that no case lists, such as 711 (smoke), gets the cloud icon.
+		int imageResID = WeatherResources.getCloudIcon160();
 		switch (weatherNowId) {
 		case 200:
 		case 201:
@@ -135,8 +133,8 @@ public class WeatherIconMapper {
 	 * here.
 	 */
 	public static int getIcon60(int weatherNowId, boolean sunset) {
-		// unknown ids are returned unchanged
-		int imageResID = weatherNowId;
+		// unknown ids get the cloud icon
+		int imageResID = WeatherResources.getCloudIcon60();
 		switch (weatherNowId) {
 		case 200:
 		case 201:

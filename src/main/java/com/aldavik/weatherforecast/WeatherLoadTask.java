@@ -15,11 +15,13 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Loads the detailed forecast into weather.items off the UI thread and then shows it. The value in
- * params[0] picks the source, as listed above doInBackground.
+ * Loads the detailed forecast off the UI thread, then puts it into weather.items on the UI thread
+ * and shows it. The value in params[0] picks the source, as listed above doInBackground.
  */
 class WeatherLoadTask extends AsyncTask<Integer, Void, Void> {
     final DetailedWeather weather;
+    // Filled on the worker thread; the adapter's list weather.items changes only in onPostExecute.
+    private final ArrayList<WeatherReading> loaded = new ArrayList<WeatherReading>();
 
     WeatherLoadTask(DetailedWeather weather) {
         this.weather = weather;
@@ -44,7 +46,7 @@ class WeatherLoadTask extends AsyncTask<Integer, Void, Void> {
                 // failure still leaves the new string cached.
                 weather.prefs.setWeatherTimeDetailed(new Date().getTime());
                 weather.prefs.setWeatherStringDet(weatherString);
-                weather.items.addAll(weather.weatherLoader.parseDaily(weather.weatherLoader.parseJson(weatherString)));
+                loaded.addAll(weather.weatherLoader.parseDaily(weather.weatherLoader.parseJson(weatherString)));
             } catch (Exception e) {
                 // Any exception, from the network or from parsing, sets pendingRefresh.
                 // onPostExecute then shows the city-not-found view unless the no-internet view is
@@ -58,7 +60,7 @@ class WeatherLoadTask extends AsyncTask<Integer, Void, Void> {
                 // A null or "0" cache means nothing is stored yet. Items then stay empty and
                 // pendingRefresh is not set.
                 if (weatherString != null && !weatherString.equals("0")) {
-                    weather.items.addAll(weather.weatherLoader.parseDaily(weather.weatherLoader.parseJson(weatherString)));
+                    loaded.addAll(weather.weatherLoader.parseDaily(weather.weatherLoader.parseJson(weatherString)));
                 }
             } catch (Exception e) {
                 weather.pendingRefresh = true;
@@ -70,7 +72,7 @@ class WeatherLoadTask extends AsyncTask<Integer, Void, Void> {
                 weatherString = weather.weatherLoader.fetchWeatherJson(false);
                 weather.prefs.setWeatherTimeDetailedLoc(new Date().getTime());
                 weather.prefs.setWeatherStringDetLoc(weatherString);
-                weather.items.addAll(weather.weatherLoader.parseDaily(weather.weatherLoader.parseJson(weatherString)));
+                loaded.addAll(weather.weatherLoader.parseDaily(weather.weatherLoader.parseJson(weatherString)));
             } catch (Exception e) {
                 weather.pendingRefresh = true;
             }
@@ -79,7 +81,7 @@ class WeatherLoadTask extends AsyncTask<Integer, Void, Void> {
             try {
                 weatherString = weather.prefs.getWeatherStringDetLoc();
                 if (weatherString != null && !weatherString.equals("0")) {
-                    weather.items.addAll(weather.weatherLoader.parseDaily(weather.weatherLoader.parseJson(weatherString)));
+                    loaded.addAll(weather.weatherLoader.parseDaily(weather.weatherLoader.parseJson(weatherString)));
                 }
             } catch (Exception e2) {
                 weather.pendingRefresh = true;
@@ -90,8 +92,7 @@ class WeatherLoadTask extends AsyncTask<Integer, Void, Void> {
     }
 
     /**
-     * Runs on the UI thread before doInBackground. The adapter shares this list, so clearing it
-     * stops the previous run's rows from mixing with the new ones.
+     * Runs on the UI thread before doInBackground.
      */
     protected void onPreExecute() {
         weather.showNoInternet(false);
@@ -99,19 +100,22 @@ class WeatherLoadTask extends AsyncTask<Integer, Void, Void> {
         weather.progressLayout.setVisibility(View.VISIBLE);
         if (weather.items == null) {
             weather.items = new ArrayList<WeatherReading>();
-        } else {
-            weather.items.clear();
         }
         super.onPreExecute();
     }
 
     protected void onPostExecute(Void result) {
         weather.progressLayout.setVisibility(View.GONE);
+        // The adapter shares this list, so clearing it stops the previous run's rows from mixing
+        // with the new ones.
+        weather.items.clear();
+        weather.items.addAll(loaded);
         // 0 is View.VISIBLE, so the city-not-found and no-internet views are never shown together.
         if (weather.pendingRefresh && weather.noInternetView.getVisibility() != 0) {
             weather.cityNotFoundView.setVisibility(View.VISIBLE);
         }
-        // With fewer than two items, the city, the adapter and the widgets are all left unchanged.
+        // With fewer than two items, the city and the widgets are left unchanged, and an existing
+        // adapter only gets a change notice.
         if (weather.items != null && weather.items.size() > 1) {
             if (((WeatherReading) weather.items.get(1)).getName() != null
                     && ((WeatherReading) weather.items.get(1)).getName().length() > 0) {
@@ -139,6 +143,8 @@ class WeatherLoadTask extends AsyncTask<Integer, Void, Void> {
             i.putExtra("appWidgetIds",
                     appWidgetManager.getAppWidgetIds(new ComponentName(weather.getApplication(), WeatherWidget.class)));
             weather.sendBroadcast(i);
+        } else if (weather.refreshState != null) {
+            weather.refreshState.notifyDataSetChanged();
         }
         super.onPostExecute(result);
     }

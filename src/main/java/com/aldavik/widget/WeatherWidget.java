@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -34,7 +35,7 @@ import java.util.TimeZone;
 
 /**
  * The platform creates a new receiver instance for each broadcast. The fields are filled in
- * onUpdate, so they only hold values within that same call.
+ * onUpdate (widgetIds also on BOOT_COMPLETED), so they only hold values within that same call.
  */
 public class WeatherWidget extends AppWidgetProvider {
     private final String openActivityAction;
@@ -177,7 +178,7 @@ public class WeatherWidget extends AppWidgetProvider {
                 // the cache is fresh.
                 if (this.prefs.getWeatherTime() + 1800000 >= new Date().getTime() && this.prefs.getCityChanged() != 1) {
                     if (this.prefs.getWeatherString() == null || this.prefs.getWeatherString().length() <= 1
-                            || this.prefs.getWeatherStringTod().length() <= 1 || this.prefs.getWeatherStringTod() == null) {
+                            || this.prefs.getWeatherStringTod() == null || this.prefs.getWeatherStringTod().length() <= 1) {
                         // A fresh time stamp with a missing cached string still needs a download.
                         // Without a network nothing is updated and no alarm is set.
                         if (isNetworkAvailable()) {
@@ -194,7 +195,7 @@ public class WeatherWidget extends AppWidgetProvider {
                     Log.i("WeatherForecastWidget", "Old url data");
                     new WidgetWeatherTask(this).execute(new Integer[] { Integer.valueOf(0)});
                 } else if (this.prefs.getWeatherString() == null || this.prefs.getWeatherString().length() <= 1
-                        || this.prefs.getWeatherStringTod().length() <= 1 || this.prefs.getWeatherStringTod() == null) {
+                        || this.prefs.getWeatherStringTod() == null || this.prefs.getWeatherStringTod().length() <= 1) {
                     Log.i("WeatherForecastWidget", "old no internet connection2");
                 } else {
                     Log.i("WeatherForecastWidget", "Old string data");
@@ -203,7 +204,7 @@ public class WeatherWidget extends AppWidgetProvider {
             } else if (this.prefs.getLocationOption() == 1 || this.prefs.getLocationOption() == 2) {
                 if (this.prefs.getWeatherTimeLoc() + 1800000 >= new Date().getTime()) {
                     if (this.prefs.getWeatherStringLoc() == null || this.prefs.getWeatherStringLoc().length() <= 1
-                            || this.prefs.getWeatherStringTodLoc().length() <= 1 || this.prefs.getWeatherStringTodLoc() == null) {
+                            || this.prefs.getWeatherStringTodLoc() == null || this.prefs.getWeatherStringTodLoc().length() <= 1) {
                         if (isNetworkAvailable()) {
                             Log.i("WeatherForecastWidget", "Fresh url data");
                             new WidgetWeatherTask(this).execute(new Integer[] { Integer.valueOf(2)});
@@ -218,7 +219,7 @@ public class WeatherWidget extends AppWidgetProvider {
                     Log.i("WeatherForecastWidget", "Old url data");
                     new WidgetWeatherTask(this).execute(new Integer[] { Integer.valueOf(2)});
                 } else if (this.prefs.getWeatherStringLoc() == null || this.prefs.getWeatherStringLoc().length() <= 1
-                        || this.prefs.getWeatherStringTodLoc().length() <= 1 || this.prefs.getWeatherStringTodLoc() == null) {
+                        || this.prefs.getWeatherStringTodLoc() == null || this.prefs.getWeatherStringTodLoc().length() <= 1) {
                     Log.i("WeatherForecastWidget", "old no internet connection2");
                 } else {
                     Log.i("WeatherForecastWidget", "Old string data");
@@ -250,6 +251,8 @@ public class WeatherWidget extends AppWidgetProvider {
         // The base class turns APPWIDGET_UPDATE into an onUpdate call.
         super.onReceive(context, intent);
         if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+            // A new receiver holds no ids yet, so the alarm gets every placed widget's id.
+            this.widgetIds = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, WeatherWidget.class));
             scheduleUpdate(context, true);
         }
         if (this.openActivityAction.equals(intent.getAction())) {

@@ -60,13 +60,18 @@ public class AppDriver {
 		waitFor(() -> activity.findViewById(R.id.progressLL).getVisibility() != View.VISIBLE);
 	}
 
-	/** Types the city into the open city dialog, presses Done and waits for the load. */
-	public static void typeCity(Activity activity, String city) {
+	/** Types the city into the open city dialog and presses Done. */
+	public static void enterCity(String city) {
 		idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		EditText field = (EditText) dialog.findViewById(R.id.cityET);
 		field.setText(city);
 		field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+	}
+
+	/** Types the city into the open city dialog, presses Done and waits for the load. */
+	public static void typeCity(Activity activity, String city) {
+		enterCity(city);
 		waitForLoad(activity);
 	}
 

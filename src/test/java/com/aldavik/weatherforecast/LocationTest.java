@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -106,6 +107,20 @@ public class LocationTest {
 		assertEquals("New York", days.getActionBar().getSubtitle());
 		assertTrue(prefs.getWeatherStringLoc().contains("New York"));
 		assertEquals(5, days.cities.size());
+	}
+
+	@Test
+	public void aClosedViewStopsItsLocationUpdates() {
+		prefs.setCity("Berlin");
+		prefs.setLocationOption(1);
+		for (Class<? extends Activity> view : new Class[] { DailyWeather.class, DetailedWeather.class, Daily16Weather.class }) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(view).setup();
+			AppDriver.waitForLoad(controller.get());
+			controller.pause().stop().start().resume();
+			assertEquals(1, locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+			controller.pause().stop().destroy();
+			assertTrue(locations.getLocationUpdateListeners().isEmpty());
+		}
 	}
 
 	@Test

@@ -5,15 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
 import com.aldavik.model.WeatherParser;
 import com.aldavik.model.WeatherReading;
+import com.msprogrammers.weatherforecastlite.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 /**
  * The rules under the views: the parsers' three answer shapes, the unit conversions and the icon
@@ -91,5 +99,26 @@ public class RulesTest {
 		assertEquals(WeatherResources.getSunNightIcon160(), WeatherIconMapper.getIcon160(800, true));
 		assertEquals(WeatherResources.getCloudIcon160(), WeatherIconMapper.getIcon160(804, true));
 		assertFalse(WeatherIconMapper.getIcon60(800, true) == WeatherIconMapper.getIcon60(800, false));
+		assertEquals(WeatherResources.getCloudIcon160(), WeatherIconMapper.getIcon160(711, false));
+		assertEquals(WeatherResources.getCloudIcon60(), WeatherIconMapper.getIcon60(771, true));
+	}
+
+	@Test
+	public void aDayHeaderNamesTheWeekdayOfItsDateInAnyZone() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			WeatherReading header = new WeatherReading();
+			header.setCurrent(true);
+			// 00:00 UTC on Wednesday 14 May 2014, still Tuesday in New York.
+			header.setTimestamp(1400025600L);
+			ArrayList rows = new ArrayList();
+			rows.add(header);
+			Context app = RuntimeEnvironment.getApplication();
+			View row = new ForecastAdapter(app, 0, 0, rows).getView(0, null, new FrameLayout(app));
+			assertEquals("Wednesday 14-05-2014", ((TextView) row.findViewById(R.id.dayTimeListTV)).getText().toString());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -24,7 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A typed city's weather in the daily, 3-hour and 16-day views, loaded from the weather-service
@@ -123,6 +128,32 @@ public class WeatherViewsTest {
 		assertEquals(tomorrow.getRain() > 0 ? View.VISIBLE : View.GONE, second.findViewById(R.id.rainListTV).getVisibility());
 		assertTrue(text(second, R.id.dateListTV).matches("\\d\\d-\\d\\d-\\d{4}"));
 		assertEquals(app.getString(R.string.more), text(rows.getView(5, null, days.weatherList), R.id.moreTV));
+	}
+
+	/** Searches another city while the list shows, checking the list against its adapter at each step. */
+	private static void reloadWhileShown(Activity activity, ListView list, String city) {
+		List<Runnable> worker = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(worker::add);
+		shadowOf(activity).clickMenuItem(R.id.action_search);
+		AppDriver.enterCity(city);
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		worker.get(0).run();
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		AppDriver.idle();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+	}
+
+	@Test
+	public void aReloadChangesTheShownListOnlyOnTheUiThreadWithANotice() {
+		DetailedWeather detailed = Robolectric.buildActivity(DetailedWeather.class).setup().get();
+		AppDriver.searchCity(detailed, "Tokyo");
+		reloadWhileShown(detailed, detailed.forecastList, "Cairo");
+		assertEquals("Cairo", ((WeatherReading) detailed.items.get(detailed.items.size() - 1)).getName());
+		Daily16Weather days = Robolectric.buildActivity(Daily16Weather.class).setup().get();
+		AppDriver.waitForLoad(days);
+		reloadWhileShown(days, days.weatherList, "Oslo");
+		assertEquals("Oslo", days.getActionBar().getSubtitle());
 	}
 
 	@Test
