@@ -1,5 +1,6 @@
 package com.aldavik.ui;
 
+import android.app.DialogFragment;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -14,30 +15,30 @@ import com.msprogrammers.weatherforecastlite.R;
 import com.aldavik.weatherforecast.WeatherPreferences;
 
 /**
- * Asks for a city name and passes it to whatever i() returns. That object must implement
- * CityListener, or the cast throws ClassCastException.
+ * Asks for a city name and passes it to whatever getActivity() returns. That object must
+ * implement CityListener, or the cast throws ClassCastException.
  */
-public class CityInputDialog extends android.support.v4.app.g implements TextView.OnEditorActionListener {
+public class CityInputDialog extends DialogFragment implements TextView.OnEditorActionListener {
 
 	private EditText cityField;
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.dialog_city, container);
 		cityField = (EditText)view.findViewById(R.id.cityET);
-		b().setTitle(j().getString(R.string.type_city));
-		b().setCancelable(true);
+		getDialog().setTitle(getResources().getString(R.string.type_city));
+		getDialog().setCancelable(true);
 		cityField.requestFocus();
-		b().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+		getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		cityField.setOnEditorActionListener(this);
-		b(true);
+		setCancelable(true);
 		return view;
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
@@ -46,7 +47,7 @@ public class CityInputDialog extends android.support.v4.app.g implements TextVie
 		// behaviour.
 		boolean handled = false;
 	    if (EditorInfo.IME_ACTION_DONE == actionId) {
-			WeatherPreferences preferences = new WeatherPreferences(i());
+			WeatherPreferences preferences = new WeatherPreferences(getActivity());
 			// View modes 0 and 2 record a city change as 2, and mode 1 records it as 1. Any other
 			// mode leaves it unchanged.
 			switch (preferences.getViewMode()) {
@@ -57,8 +58,8 @@ public class CityInputDialog extends android.support.v4.app.g implements TextVie
 			case 1:
 				preferences.setCityChanged(1);
 			}
-	         ((CityListener)i()).onCitySelected(cityField.getText().toString());
-	         this.a();
+	         ((CityListener)getActivity()).onCitySelected(cityField.getText().toString());
+	         this.dismiss();
 	         handled = true;
 	    }
 	    return handled;

@@ -2,6 +2,8 @@ package com.aldavik.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Point;
@@ -26,7 +28,7 @@ import java.util.ArrayList;
  * Menu for switching between the three weather views. It is placed at the top left, just below the
  * action bar.
  */
-public class HomeOptionDialog extends android.support.v4.app.g {
+public class HomeOptionDialog extends DialogFragment {
 	
 	private ListView optionList;
 	private OptionAdapter adapter;
@@ -39,7 +41,7 @@ public class HomeOptionDialog extends android.support.v4.app.g {
 	private int getOrientationIndex(){
 		int orientationInt = 1; //Default to Landscape
 	  
-	      Configuration config = this.j().getConfiguration();
+	      Configuration config = this.getResources().getConfiguration();
 	      int orientation = config.orientation;
 	      if (orientation == Configuration.ORIENTATION_PORTRAIT)
 	          orientationInt = 0;
@@ -57,7 +59,7 @@ public class HomeOptionDialog extends android.support.v4.app.g {
 	private void populateOptions(int choice) {
 		options = new ArrayList();
 		OptionItem dailyWeather = new OptionItem();
-		dailyWeather.setLabel(j().getString(R.string.daily_weather));
+		dailyWeather.setLabel(getResources().getString(R.string.daily_weather));
 		if (choice==0) {
 			dailyWeather.setIconRes(WeatherResources.getDailyOnIcon32());
 		} else {
@@ -65,7 +67,7 @@ public class HomeOptionDialog extends android.support.v4.app.g {
 		}
 		options.add(dailyWeather);
 		OptionItem detailedWeather = new OptionItem();
-		detailedWeather.setLabel(j().getString(R.string.weather_3h));
+		detailedWeather.setLabel(getResources().getString(R.string.weather_3h));
 		if (choice==1) {
 			detailedWeather.setIconRes(WeatherResources.getThreeHOnIcon32());
 		} else {
@@ -73,7 +75,7 @@ public class HomeOptionDialog extends android.support.v4.app.g {
 		}
 		options.add(detailedWeather);
 		OptionItem sixteenDayWeather = new OptionItem();
-		sixteenDayWeather.setLabel(j().getString(R.string.weather_16d));
+		sixteenDayWeather.setLabel(getResources().getString(R.string.weather_16d));
 		if (choice==2) {
 			sixteenDayWeather.setIconRes(WeatherResources.getSixteenDOnIcon32());
 		} else {
@@ -84,49 +86,49 @@ public class HomeOptionDialog extends android.support.v4.app.g {
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.dialog_home_option, container);
 		
-		prefs = new WeatherPreferences(this.i());
+		prefs = new WeatherPreferences(this.getActivity());
 		
 		// The mode is read once. The click listener keeps this value for the life of the dialog.
 		int mode = prefs.getViewMode();
 		populateOptions(mode);
 		optionList = (ListView)view.findViewById(R.id.weatherOptionLV);
-		adapter = new OptionAdapter(this.i(), R.layout.dialog_home_option_item, 0, options);
+		adapter = new OptionAdapter(this.getActivity(), R.layout.dialog_home_option_item, 0, options);
 		optionList.setAdapter(adapter);
 		
 		
-		b().setCancelable(true);
-		b().setCanceledOnTouchOutside(true);
+		getDialog().setCancelable(true);
+		getDialog().setCanceledOnTouchOutside(true);
 		// Window.requestFeature must run before content is added to that window, or Android throws
 		// AndroidRuntimeException.
-		b().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		optionList.setOnItemClickListener(new OptionClickListener(this,mode));
 		return view;
 	}
 	
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		Dialog dlg = super.c(savedInstanceState);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Dialog dlg = super.onCreateDialog(savedInstanceState);
 		dlg.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 		return dlg;
 	}
 	
 	@Override
 	@SuppressLint("NewApi")
-	public void e() {
-		super.e();
+	public void onStart() {
+		super.onStart();
 		 
-		if (b() != null) {
-			Display display = ((WindowManager)i().getSystemService(i().WINDOW_SERVICE)).getDefaultDisplay();
+		if (getDialog() != null) {
+			Display display = ((WindowManager)getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			int width;
 		    // Display.getSize exists from API 13 (HONEYCOMB_MR2). Older devices fall back to
 		    // getWidth.
@@ -137,8 +139,8 @@ public class HomeOptionDialog extends android.support.v4.app.g {
 		    } else{
 		    	width = display.getWidth(); // deprecated
 		    }
-		    WindowManager.LayoutParams params = b().getWindow().getAttributes();
-		    params.copyFrom(b().getWindow().getAttributes());
+		    WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+		    params.copyFrom(getDialog().getWindow().getAttributes());
 		    
 		    if (getOrientationIndex() == 0) {
 		        // Integer division happens first. In portrait the width is 2/3 of the screen, e.g.
@@ -154,12 +156,12 @@ public class HomeOptionDialog extends android.support.v4.app.g {
 		       params.x = 0;
 		       // getDimension returns pixels, e.g. 56dp at density 3 is 168 px, giving y = 158. If
 		       // the attribute is missing, the default 0 gives -10.
-		       TypedArray actionBarSize = i().getTheme().obtainStyledAttributes(new int[] { R.attr.actionBarSize });
+		       TypedArray actionBarSize = getActivity().getTheme().obtainStyledAttributes(new int[] { android.R.attr.actionBarSize });
 		       params.y = (int) actionBarSize.getDimension(0, 0) - 10;
 		       actionBarSize.recycle();
 
 
-		    b().getWindow().setAttributes(params);
+		    getDialog().getWindow().setAttributes(params);
 		}
 	} 
 	

@@ -27,29 +27,29 @@ class OptionClickListener implements AdapterView.OnItemClickListener {
 		// Positions follow the order built in HomeOptionDialog.populateOptions.
 		if (currentOption!=0 && position == 0) {
 			dialog.prefs.setViewMode(position);
-			dialog.a();
+			dialog.dismiss();
 			// Only the daily view opens with the default transition. The other two set
 			// FLAG_ACTIVITY_NO_ANIMATION.
-			Intent intent = new Intent(dialog.i(),DailyWeather.class);
-			dialog.i().startActivity(intent);
-			dialog.i().finish();
+			Intent intent = new Intent(dialog.getActivity(),DailyWeather.class);
+			dialog.getActivity().startActivity(intent);
+			dialog.getActivity().finish();
 
 		} else if (currentOption!=1 && position == 1) {
 			dialog.prefs.setViewMode(position);
-			dialog.a();
-			Intent intent = new Intent(dialog.i(),
+			dialog.dismiss();
+			Intent intent = new Intent(dialog.getActivity(),
 					DetailedWeather.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			dialog.i().startActivity(intent);
-			dialog.i().finish();
+			dialog.getActivity().startActivity(intent);
+			dialog.getActivity().finish();
 		} else if (currentOption!=2 && position == 2) {
 			dialog.prefs.setViewMode(position);
-			dialog.a();
-			Intent intent = new Intent(dialog.i(),
+			dialog.dismiss();
+			Intent intent = new Intent(dialog.getActivity(),
 					Daily16Weather.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			dialog.i().startActivity(intent);
-			dialog.i().finish();
+			dialog.getActivity().startActivity(intent);
+			dialog.getActivity().finish();
 		}
 	}
 }

@@ -37,7 +37,7 @@ import java.util.Locale;
  * Forecast screen with one row per day. It shares the daily view's city and location caches and
  * its task codes: 0 and 2 download, 1 and 3 parse the stored strings.
  */
-public class Daily16Weather extends android.support.v7.a.f implements CityListener {
+public class Daily16Weather extends Activity implements CityListener {
 
 	WeatherPreferences prefs;
 	WeatherParser weatherApi;
@@ -73,7 +73,7 @@ public class Daily16Weather extends android.support.v7.a.f implements CityListen
 		setContentView(R.layout.detailed_weather_activity);
 		context = this;
 		activity = this;
-		f().a(true);
+		getActionBar().setDisplayHomeAsUpEnabled(true);
 		initViews();
 	}
 
@@ -189,7 +189,7 @@ public class Daily16Weather extends android.support.v7.a.f implements CityListen
 	}
 
 	final void showCitySearchDialog() {
-		new CityInputDialog().a(e(), getResources().getString(R.string.type_city));
+		new CityInputDialog().show(getFragmentManager(), getResources().getString(R.string.type_city));
 	}
 
 	@Override
@@ -304,7 +304,7 @@ public class Daily16Weather extends android.support.v7.a.f implements CityListen
 			startActivity(new Intent(context, Options.class));
 			break;
 		case android.R.id.home:
-			new HomeOptionDialog().a(e(), getResources().getString(R.string.type_city));
+			new HomeOptionDialog().show(getFragmentManager(), getResources().getString(R.string.type_city));
 			break;
 		case R.id.action_settings:
 			MenuIconHelper.selectMenuItem(item.getSubMenu(), prefs.getLocationOption());

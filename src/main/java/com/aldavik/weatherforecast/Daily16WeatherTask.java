@@ -180,7 +180,7 @@ class Daily16WeatherTask extends AsyncTask<Integer, Integer, Void> {
                 if (owner.prefs.getCity().equalsIgnoreCase("Earth")){
                     owner.prefs.setWeatherTimeLoc(0L);
                 }
-                owner.f().b(((WeatherReading) owner.cities.get(0)).getName());
+                owner.getActionBar().setSubtitle(((WeatherReading) owner.cities.get(0)).getName());
             }
 
             // Sends an update with every WeatherWidget id so all placed widgets redraw. It is sent

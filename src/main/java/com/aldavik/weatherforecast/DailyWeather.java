@@ -3,6 +3,7 @@ package com.aldavik.weatherforecast;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.FragmentManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -49,7 +50,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class DailyWeather extends android.support.v7.a.f implements CityListener {
+public class DailyWeather extends Activity implements CityListener {
 
 	// UI
 	private RelativeLayout mainLayout, contentLayout;
@@ -132,7 +133,7 @@ public class DailyWeather extends android.support.v7.a.f implements CityListener
 			Log.i("WeatherForecast", "selectedDay: " + selectedDay);
 		}
 		
-        f().a(true);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
         
         
         Log.i("WeatherForecast", String.valueOf(Build.VERSION.SDK_INT));
@@ -356,7 +357,7 @@ public class DailyWeather extends android.support.v7.a.f implements CityListener
 					dateFormat.format(calendar.getTime());
 		}
 		
-		f().a(title);
+		getActionBar().setTitle(title);
 	}
 	
 	final void showDay(int selectedDay) {
@@ -560,25 +561,25 @@ public class DailyWeather extends android.support.v7.a.f implements CityListener
 		forecastList.setDivider(getResources().getDrawable(
 				WeatherResources.getListSeparator()));
 		
-		f().b(prefs.getCity());
+		getActionBar().setSubtitle(prefs.getCity());
 	}
 	
 	// Enter city name manually
 	final void showCitySearch() {
 		
-		android.support.v4.app.q manager = e();
+		FragmentManager manager = getFragmentManager();
 		CityInputDialog dialog = new CityInputDialog();
 		String title = getResources().getString(R.string.type_city);
-		dialog.a(manager,title);
+		dialog.show(manager,title);
 	}
 		
 	// Show the home option dialog
 	private void showCityPicker() {
 		
-		android.support.v4.app.q manager = e();
+		FragmentManager manager = getFragmentManager();
 		HomeOptionDialog dialog = new HomeOptionDialog();
 		String title = getResources().getString(R.string.type_city);
-		dialog.a(manager,title);
+		dialog.show(manager,title);
 	}
 	
 	//Check whether its a night time to determine weather icon 

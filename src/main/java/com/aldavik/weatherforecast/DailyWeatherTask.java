@@ -169,7 +169,7 @@ class DailyWeatherTask extends AsyncTask<Integer, Integer, Void> {
             // location fetch time to 0.
             if (((WeatherReading) owner.forecasts.get(0)).getName() != null && ((WeatherReading) owner.forecasts.get(0)).getName().length() > 0) {
                 owner.prefs.setCity(((WeatherReading) owner.forecasts.get(0)).getName());
-                owner.f().b(((WeatherReading) owner.forecasts.get(0)).getName());
+                owner.getActionBar().setSubtitle(((WeatherReading) owner.forecasts.get(0)).getName());
                 if (owner.prefs.getCity().equalsIgnoreCase("Earth")) {
                     owner.prefs.setWeatherTimeLoc(0L);
                 }

@@ -2,6 +2,7 @@ package com.aldavik.weatherforecast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -42,7 +43,7 @@ import java.util.Locale;
  * network provider. Weather is loaded from the stored cache while it is fresh, otherwise from the
  * network.
  */
-public class DetailedWeather extends android.support.v7.a.f implements CityListener {
+public class DetailedWeather extends Activity implements CityListener {
 
 	WeatherPreferences prefs;
 	String city;
@@ -247,18 +248,18 @@ public class DetailedWeather extends android.support.v7.a.f implements CityListe
 	 * show dialog to enter city name for weather
 	 */
 	final void showCityDialog() {
-		android.support.v4.app.q fm = e();
+		FragmentManager fm = getFragmentManager();
 	    CityInputDialog cityDialog = new CityInputDialog();
-	    cityDialog.a(fm, getResources().getString(R.string.type_city));
+	    cityDialog.show(fm, getResources().getString(R.string.type_city));
 	}
 
 	/**
 	 * show dialog with possible options that user can choose
 	 */
 	private void showCityNameDialog() {
-		android.support.v4.app.q fm = e();
+		FragmentManager fm = getFragmentManager();
 		HomeOptionDialog homeDialog = new HomeOptionDialog();
-	    homeDialog.a(fm, getResources().getString(R.string.type_city));
+	    homeDialog.show(fm, getResources().getString(R.string.type_city));
 	}
 
 	/**
@@ -418,7 +419,7 @@ public class DetailedWeather extends android.support.v7.a.f implements CityListe
 			selectedDay = savedInstanceState.getInt("selectedDay");
 			Log.i("WeatherForecast", "selectedDay: " + selectedDay);
 		}
-		f().a(true);
+		getActionBar().setDisplayHomeAsUpEnabled(true);
 		initViews();
 
 	}

@@ -120,7 +120,7 @@ class WeatherLoadTask extends AsyncTask<Integer, Void, Void> {
             if (((WeatherReading) weather.items.get(1)).getName() != null
                     && ((WeatherReading) weather.items.get(1)).getName().length() > 0) {
                 weather.prefs.setCity(((WeatherReading) weather.items.get(1)).getName());
-                weather.f().b(((WeatherReading) weather.items.get(1)).getName());
+                weather.getActionBar().setSubtitle(((WeatherReading) weather.items.get(1)).getName());
                 // For the name "Earth", the stored time of the location-based detailed data is
                 // reset to 0.
                 if (weather.prefs.getCity().equalsIgnoreCase("Earth")) {
