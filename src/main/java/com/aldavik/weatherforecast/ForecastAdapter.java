@@ -2,6 +2,7 @@ package com.aldavik.weatherforecast;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -176,8 +177,7 @@ public class ForecastAdapter extends ArrayAdapter {
                     holder.temperature
                             .setText(WeatherFormatter.formatTemperature(forecast.getTemp(), prefs.getTempUnits()));
                     holder.dayTime.setText(timeFormat.format(cal.getTime()));
-                    holder.pressure.setText(new StringBuilder(String.valueOf(df.format(forecast.getPressure())))
-                            .append(" hPa").toString());
+                    holder.pressure.setText(df.format(forecast.getPressure()) + " hPa");
                     holder.windSpeed.setText(WeatherFormatter.formatWindSpeed(forecast.getSpeed(), prefs.getSpeedUnits()));
                     holder.windIcon.setBackgroundResource(windIconResource(forecast.getDeg()));
                     if (holder.rain != null) {
@@ -185,19 +185,17 @@ public class ForecastAdapter extends ArrayAdapter {
                         // rain text.
                         if (forecast.getRain() > 0) {
                             holder.rain.setVisibility(View.VISIBLE);
-                            holder.rain.setText(new StringBuilder(String.valueOf(forecast.getRain())).append(" mm")
-                                    .toString());
+                            holder.rain.setText(forecast.getRain() + " mm");
                         } else {
                             holder.rain.setVisibility(View.GONE);
                         }
                     }
                 } else {
-                    // 7 and 2 are Calendar.DAY_OF_WEEK and Calendar.LONG. The header reads as the
-                    // full weekday name followed by a dd-MM-yyyy date.
-                    holder.dayTime.setText(new StringBuilder(String.valueOf(cal.getDisplayName(7, 2, Locale.getDefault())))
-                            .append(" ").append(displayFormat.format(cal.getTime())).toString());
-                    // -7829368 is opaque grey, 0xFF888888, which marks header rows.
-                    view.setBackgroundColor(-7829368);
+                    // The header reads as the full weekday name followed by a dd-MM-yyyy date.
+                    holder.dayTime.setText(cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault())
+                            + " " + displayFormat.format(cal.getTime()));
+                    // Grey marks header rows.
+                    view.setBackgroundColor(Color.GRAY);
                     holder.weatherIcon.setVisibility(View.GONE);
                     holder.temperature.setVisibility(View.GONE);
                     holder.pressure.setVisibility(View.GONE);

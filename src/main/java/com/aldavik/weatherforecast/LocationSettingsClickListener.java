@@ -3,6 +3,7 @@ package com.aldavik.weatherforecast;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 class LocationSettingsClickListener implements DialogInterface.OnClickListener {
 	LocationSettingsClickListener(Daily16Weather weather, Context context) {
@@ -13,7 +14,7 @@ class LocationSettingsClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int arg1) {
 		// Opens the system location settings screen. The pressed button index is ignored.
-		Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+		Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 		context.startActivity(intent);
 	}
 

@@ -110,8 +110,8 @@ class WeatherLoadTask extends AsyncTask<Integer, Void, Void> {
         // with the new ones.
         weather.items.clear();
         weather.items.addAll(loaded);
-        // 0 is View.VISIBLE, so the city-not-found and no-internet views are never shown together.
-        if (weather.pendingRefresh && weather.noInternetView.getVisibility() != 0) {
+        // The city-not-found and no-internet views are never shown together.
+        if (weather.pendingRefresh && weather.noInternetView.getVisibility() != View.VISIBLE) {
             weather.cityNotFoundView.setVisibility(View.VISIBLE);
         }
         // With fewer than two items, the city and the widgets are left unchanged, and an existing
@@ -138,9 +138,9 @@ class WeatherLoadTask extends AsyncTask<Integer, Void, Void> {
             // Sends APPWIDGET_UPDATE with every WeatherWidget id so the home screen widgets reload
             // after the city is saved.
             Intent i = new Intent(weather.context, WeatherWidget.class);
-            i.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+            i.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(weather.getApplication());
-            i.putExtra("appWidgetIds",
+            i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS,
                     appWidgetManager.getAppWidgetIds(new ComponentName(weather.getApplication(), WeatherWidget.class)));
             weather.sendBroadcast(i);
         } else if (weather.refreshState != null) {

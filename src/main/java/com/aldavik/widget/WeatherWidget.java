@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.text.format.DateFormat;
 import android.util.Log;
+import android.util.TypedValue;
 import android.widget.RemoteViews;
 
 import com.msprogrammers.weatherforecastlite.R;
@@ -59,17 +60,17 @@ public class WeatherWidget extends AppWidgetProvider {
     }
 
     /**
-     * Sets a one-shot RTC alarm that broadcasts APPWIDGET_UPDATE. Request code 0 with 134217728
-     * (FLAG_UPDATE_CURRENT) reuses one PendingIntent, so each call replaces the pending alarm
-     * instead of adding another.
+     * Sets a one-shot RTC alarm that broadcasts APPWIDGET_UPDATE. Request code 0 with
+     * FLAG_UPDATE_CURRENT reuses one PendingIntent, so each call replaces the pending alarm instead
+     * of adding another.
      */
     private void scheduleUpdate(Context ctx, boolean immediate) {
         Intent intent = new Intent(ctx, WeatherWidget.class);
-        intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
-        intent.putExtra("appWidgetIds", this.widgetIds);
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(ctx, 0, intent, 134217728);
+        intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, this.widgetIds);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        AlarmManager alarmManager = (AlarmManager) ctx.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         long alarmTime = System.currentTimeMillis();
         // 15000 ms, so the next update fires 15 seconds from now, or at once when immediate.
         long updateInterval = immediate ? 0 : 15000;
@@ -100,9 +101,8 @@ public class WeatherWidget extends AppWidgetProvider {
             this.remoteViews.setOnClickPendingIntent(R.id.widget_layout, getActionPendingIntent(this.context, this.openActivityAction));
             this.remoteViews.setTextViewText(R.id.no_data, this.context.getResources().getString(R.string.tap_to_choose));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                // 2 is TypedValue.COMPLEX_UNIT_SP, giving 25sp. This overload needs API 16, hence
-                // the version check.
-                this.remoteViews.setTextViewTextSize(R.id.no_data, 2, 25.0f);
+                // This overload needs API 16, hence the version check.
+                this.remoteViews.setTextViewTextSize(R.id.no_data, TypedValue.COMPLEX_UNIT_SP, 25.0f);
             }
             this.remoteViews.setTextColor(R.id.no_data, this.context.getResources().getColor(WeatherResources.getPrimaryColor()));
             this.appWidgetManager.updateAppWidget(widgetId, this.remoteViews);
@@ -128,8 +128,8 @@ public class WeatherWidget extends AppWidgetProvider {
             this.remoteViews.setImageViewResource(R.id.widget_weatherIV,
                     WeatherIconMapper.getIcon60(((WeatherCondition) ((WeatherReading) this.forecasts.get(0)).getWeather().get(0)).getId(), isNight()));
             this.remoteViews.setTextViewText(R.id.widget_weather_tempTV,
-                    new StringBuilder(String.valueOf(this.context.getResources().getString(R.string.now))).append("\n").append(
-                            WeatherFormatter.formatTemperature(((WeatherReading) this.forecasts.get(0)).getTemp(), this.prefs.getTempUnits())).toString());
+                    this.context.getResources().getString(R.string.now) + "\n"
+                            + WeatherFormatter.formatTemperature(((WeatherReading) this.forecasts.get(0)).getTemp(), this.prefs.getTempUnits()));
             this.remoteViews.setTextColor(R.id.widget_weather_tempTV, this.context.getResources().getColor(WeatherResources.getPrimaryColor()));
             this.remoteViews.setTextViewText(R.id.widget_weather_cityTV, this.city);
             this.remoteViews.setTextColor(R.id.widget_weather_cityTV, this.context.getResources().getColor(WeatherResources.getPrimaryColor()));
@@ -138,25 +138,24 @@ public class WeatherWidget extends AppWidgetProvider {
             // GMT list rows.
             cal.setTimeInMillis(((WeatherReading) this.forecasts.get(0)).getSunset() * 1000L);
             this.remoteViews.setTextViewText(R.id.widget_weather_sunsetTV,
-                    new StringBuilder(String.valueOf(this.context.getResources().getString(R.string.sunset))).append(" ").append(
-                            timeFormat.format(cal.getTime())).toString());
+                    this.context.getResources().getString(R.string.sunset) + " "
+                            + timeFormat.format(cal.getTime()));
             this.remoteViews.setTextColor(R.id.widget_weather_sunsetTV, this.context.getResources().getColor(WeatherResources.getPrimaryColor()));
             cal.setTimeInMillis(((WeatherReading) this.forecasts.get(0)).getSunrise() * 1000L);
             this.remoteViews.setTextViewText(R.id.widget_weather_sunriseTV,
-                    new StringBuilder(String.valueOf(this.context.getResources().getString(R.string.sunrise))).append(" ").append(
-                            timeFormat.format(cal.getTime())).toString());
+                    this.context.getResources().getString(R.string.sunrise) + " "
+                            + timeFormat.format(cal.getTime()));
             this.remoteViews.setTextColor(R.id.widget_weather_sunriseTV, this.context.getResources().getColor(WeatherResources.getPrimaryColor()));
             this.remoteViews.setImageViewResource(R.id.widget_sunriseIV, WeatherResources.getSunriseIcon60());
             this.remoteViews.setImageViewResource(R.id.widget_sunsetIV, WeatherResources.getSunNightIcon60());
 
             // second slot shows tomorrow
             cal = Calendar.getInstance();
-            // 5 is Calendar.DAY_OF_MONTH. Below, 7 and 1 are DAY_OF_WEEK and SHORT, so only an
-            // abbreviated weekday is shown.
-            cal.add(5, 1);
+            // Only an abbreviated weekday is shown.
+            cal.add(Calendar.DAY_OF_MONTH, 1);
             this.remoteViews.setImageViewResource(R.id.widget_weatherIV2,
                     WeatherIconMapper.getIcon60(((WeatherCondition) ((WeatherReading) this.forecasts.get(1)).getWeather().get(0)).getId(), false));
-            this.remoteViews.setTextViewText(R.id.widget_weather_tempTV2, cal.getDisplayName(7, 1, Locale.getDefault()) + "\n"
+            this.remoteViews.setTextViewText(R.id.widget_weather_tempTV2, cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()) + "\n"
                     + WeatherFormatter.formatTemperature(((WeatherReading) this.forecasts.get(1)).getTemp(), this.prefs.getTempUnits()));
             this.remoteViews.setTextColor(R.id.widget_weather_tempTV2, this.context.getResources().getColor(WeatherResources.getPrimaryColor()));
             // Clears the prompt text that showTapToChoose may have left in the layout.
@@ -231,35 +230,34 @@ public class WeatherWidget extends AppWidgetProvider {
 
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager) this.context
-                .getSystemService("connectivity");
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // No active network counts as unavailable.
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
     /**
-     * Broadcasts back to this provider. Request code 0 with 134217728 (FLAG_UPDATE_CURRENT) means
-     * intents with the same action share one PendingIntent.
+     * Broadcasts back to this provider. Request code 0 with FLAG_UPDATE_CURRENT means intents with
+     * the same action share one PendingIntent.
      */
     protected PendingIntent getActionPendingIntent(Context context, String intentAction) {
         Intent intent = new Intent(context, getClass());
         intent.setAction(intentAction);
-        return PendingIntent.getBroadcast(context, 0, intent, 134217728);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public void onReceive(Context context, Intent intent) {
         // The base class turns APPWIDGET_UPDATE into an onUpdate call.
         super.onReceive(context, intent);
-        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             // A new receiver holds no ids yet, so the alarm gets every placed widget's id.
             this.widgetIds = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, WeatherWidget.class));
             scheduleUpdate(context, true);
         }
         if (this.openActivityAction.equals(intent.getAction())) {
             Intent openActivityIntent = new Intent(context, MainActivity.class);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed to start an activity from a
-            // receiver context.
-            openActivityIntent.setFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a receiver context.
+            openActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(openActivityIntent);
         }
     }
