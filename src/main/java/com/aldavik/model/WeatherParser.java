@@ -70,17 +70,17 @@ public class WeatherParser {
 	}
 
 	/**
-	 * forecastMode takes precedence, and dailyWeather is ignored when it is true. A mode other
+	 * forecastMode takes precedence, and currentWeather is ignored when it is true. A mode other
 	 * than 0 or 1 adds no location parameter.
 	 */
-	private String buildUrl(boolean dailyWeather) {
+	private String buildUrl(boolean currentWeather) {
 		// The system property weather.api.url points the requests at another server.
 		String base = System.getProperty("weather.api.url", "https://api.openweathermap.org/data/2.5/");
 		String url;
 		if (forecastMode) {
 			url = base + "forecast?" + "lang="+encodeParam(lang) +"&units="+encodeParam(units)+"&cnt=2&APPID="+encodeParam(appId);
 		} else {
-			if (dailyWeather) {
+			if (currentWeather) {
 				url = base + "weather?" + "lang="+encodeParam(lang) +"&units="+encodeParam(units)+"&APPID="+encodeParam(appId);
 			} else {
 				url = base + "forecast/daily?" + "lang="+encodeParam(lang) +"&units="+encodeParam(units)+"&cnt=5&APPID="+encodeParam(appId);
@@ -96,8 +96,8 @@ public class WeatherParser {
 		return url;
 	}
     
-    public String fetchWeatherJson(boolean dailyWeather) {
-    	String urlToCall = buildUrl(dailyWeather);
+    public String fetchWeatherJson(boolean currentWeather) {
+    	String urlToCall = buildUrl(currentWeather);
         // Making HTTP request
         try {
         	DefaultHttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());

@@ -8,7 +8,7 @@ class CancelClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Cancels the dialog for any button, which also fires its cancel listener.
 		dialog.cancel();
 	}

@@ -42,8 +42,8 @@ public class Daily16Weather extends Activity implements CityListener {
 	WeatherPreferences prefs;
 	WeatherParser weatherApi;
 	String cityName;
-	ArrayList cities;
-	boolean dataStale;
+	ArrayList forecasts;
+	boolean loadFailed;
 	TextView cityNotFoundText;
 	TextView noInternetText;
 	LinearLayout progressLayout;
@@ -78,7 +78,7 @@ public class Daily16Weather extends Activity implements CityListener {
 	}
 
 	private void initViews() {
-		cities = new ArrayList();
+		forecasts = new ArrayList();
 		findViewById(R.id.main_layout).setBackgroundColor(getResources().getColor(R.color.control_layout));
 		progressLayout = (LinearLayout) findViewById(R.id.progressLL);
 		cityNotFoundText = (TextView) findViewById(R.id.city_not_found);
@@ -114,7 +114,7 @@ public class Daily16Weather extends Activity implements CityListener {
 	 * Shows or hides the no-internet message. With today's weather cached a toast is shown
 	 * instead, so the cached list stays visible.
 	 */
-	void hideCitySearch(boolean visible) {
+	void showNoInternet(boolean visible) {
 		if (visible && prefs.getWeatherStringTod().length() > 1) {
 			Toast.makeText(context, R.string.no_internet, Toast.LENGTH_SHORT).show();
 		} else {
@@ -147,7 +147,7 @@ public class Daily16Weather extends Activity implements CityListener {
 	}
 
 	final void loadWeatherData() {
-		hideCitySearch(false);
+		showNoInternet(false);
 		cityNotFoundText.setVisibility(View.GONE);
 		prefs = new WeatherPreferences(context);
 		// A city changed in the 3-hour view (CITY_CHANGED 1) forces a download of city data.
@@ -172,7 +172,7 @@ public class Daily16Weather extends Activity implements CityListener {
 		} else if (isNetworkAvailable()) {
 			new Daily16WeatherTask(this).execute(code);
 		} else {
-			hideCitySearch(true);
+			showNoInternet(true);
 		}
 	}
 
@@ -195,13 +195,13 @@ public class Daily16Weather extends Activity implements CityListener {
 	@Override
 	public void onCitySelected(String city) {
 		prefs.setCity(city);
-		dataStale = false;
+		loadFailed = false;
 		cityNotFoundText.setVisibility(View.GONE);
 		cityName = city;
 		if (isNetworkAvailable()) {
 			new Daily16WeatherTask(this).execute(0);
 		} else {
-			hideCitySearch(true);
+			showNoInternet(true);
 		}
 	}
 

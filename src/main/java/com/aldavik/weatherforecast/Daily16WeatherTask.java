@@ -15,13 +15,13 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Loads forecast and current weather on a worker thread, then puts them into owner.cities on the UI
+ * Loads forecast and current weather on a worker thread, then puts them into owner.forecasts on the UI
  * thread, rebinds the list and refreshes the home screen widgets.
  */
 class Daily16WeatherTask extends AsyncTask<Integer, Integer, Void> {
 
     private final Daily16Weather owner;
-    // Filled on the worker thread; the adapter's list owner.cities changes only in showResult.
+    // Filled on the worker thread; the adapter's list owner.forecasts changes only in showResult.
     private final ArrayList loaded = new ArrayList();
 
     Daily16WeatherTask(Daily16Weather owner) {
@@ -48,25 +48,25 @@ class Daily16WeatherTask extends AsyncTask<Integer, Integer, Void> {
                     owner.prefs.setCityChanged(0);
                 }
 
-                String forecastXml = owner.weatherApi.fetchWeatherJson(false);
+                String forecastJson = owner.weatherApi.fetchWeatherJson(false);
 
-                String currentXml = owner.weatherApi.fetchWeatherJson(true);
+                String currentJson = owner.weatherApi.fetchWeatherJson(true);
 
                 // Raw responses are stored before parsing. If parsing then fails, the stored
                 // strings are new but the fetch time stays old.
-                owner.prefs.setWeatherString(forecastXml);
-                owner.prefs.setWeatherStringTod(currentXml);
+                owner.prefs.setWeatherString(forecastJson);
+                owner.prefs.setWeatherStringTod(currentJson);
                 // The forecast must be added first. set(0) replaces its first entry with today's
-                // reading and throws on an empty list, which the catch turns into dataStale.
-                loaded.addAll(owner.weatherApi.parseForecast(owner.weatherApi.parseJson(forecastXml)));
-                loaded.set(0, owner.weatherApi.parseCurrent(owner.weatherApi.parseJson(currentXml)));
+                // reading and throws on an empty list, which the catch turns into loadFailed.
+                loaded.addAll(owner.weatherApi.parseForecast(owner.weatherApi.parseJson(forecastJson)));
+                loaded.set(0, owner.weatherApi.parseCurrent(owner.weatherApi.parseJson(currentJson)));
 
                 // This is written only after both downloads and both parses succeed.
                 owner.prefs.setWeatherTime(new Date().getTime());
 
             } catch (java.lang.Exception e) {
-                // This task only ever sets dataStale and never clears it.
-                owner.dataStale = true;
+                // This task only ever sets loadFailed and never clears it.
+                owner.loadFailed = true;
             }
 
         } else if (params[0] == 1){
@@ -83,7 +83,7 @@ class Daily16WeatherTask extends AsyncTask<Integer, Integer, Void> {
                     loaded.set(0, owner.weatherApi.parseCurrent(owner.weatherApi.parseJson(currentJson)));
 
             } catch (java.lang.Exception e) {
-                owner.dataStale = true;
+                owner.loadFailed = true;
             }
 
         } else if (params[0] == 2) {
@@ -93,22 +93,22 @@ class Daily16WeatherTask extends AsyncTask<Integer, Integer, Void> {
 
             try {
 
-                String forecastXml = owner.weatherApi.fetchWeatherJson(false);
+                String forecastJson = owner.weatherApi.fetchWeatherJson(false);
 
-                String currentXml = owner.weatherApi.fetchWeatherJson(true);
+                String currentJson = owner.weatherApi.fetchWeatherJson(true);
 
                 // Location mode keeps its own stored strings and fetch time, separate from the
                 // city ones.
-                owner.prefs.setWeatherStringLoc(forecastXml);
-                owner.prefs.setWeatherStringTodLoc(currentXml);
+                owner.prefs.setWeatherStringLoc(forecastJson);
+                owner.prefs.setWeatherStringTodLoc(currentJson);
 
-                loaded.addAll(owner.weatherApi.parseForecast(owner.weatherApi.parseJson(forecastXml)));
-                loaded.set(0, owner.weatherApi.parseCurrent(owner.weatherApi.parseJson(currentXml)));
+                loaded.addAll(owner.weatherApi.parseForecast(owner.weatherApi.parseJson(forecastJson)));
+                loaded.set(0, owner.weatherApi.parseCurrent(owner.weatherApi.parseJson(currentJson)));
 
                 owner.prefs.setWeatherTimeLoc(new Date().getTime());
 
             } catch (java.lang.Exception e) {
-                owner.dataStale = true;
+                owner.loadFailed = true;
             }
 
         } else if (params[0] == 3) {
@@ -124,7 +124,7 @@ class Daily16WeatherTask extends AsyncTask<Integer, Integer, Void> {
                     loaded.set(0, owner.weatherApi.parseCurrent(owner.weatherApi.parseJson(currentJson)));
 
             } catch (java.lang.Exception e) {
-                owner.dataStale = true;
+                owner.loadFailed = true;
             }
 
         }
@@ -133,7 +133,7 @@ class Daily16WeatherTask extends AsyncTask<Integer, Integer, Void> {
     }
 
     protected void onPreExecute() {
-        owner.hideCitySearch(false);
+        owner.showNoInternet(false);
         owner.cityNotFoundText.setVisibility(View.GONE);
 
         owner.progressLayout.setVisibility(View.VISIBLE);
@@ -147,25 +147,25 @@ class Daily16WeatherTask extends AsyncTask<Integer, Integer, Void> {
     protected void showResult(Void result) {
         owner.progressLayout.setVisibility(View.GONE);
         // This run's readings replace the previous ones, so an empty load empties the list.
-        owner.cities.clear();
-        owner.cities.addAll(loaded);
+        owner.forecasts.clear();
+        owner.forecasts.addAll(loaded);
 
         // The not-found message stays hidden while the no-internet message is showing.
-        if (owner.dataStale && owner.noInternetText.getVisibility() != View.VISIBLE) {
+        if (owner.loadFailed && owner.noInternetText.getVisibility() != View.VISIBLE) {
             owner.cityNotFoundText.setVisibility(View.VISIBLE);
         }
 
-        if (owner.cities != null && !owner.cities.isEmpty()) {
+        if (owner.forecasts != null && !owner.forecasts.isEmpty()) {
 
             Log.i("WeatherForecast", "list is not empty");
 
-            Log.i("WeatherForecast", "dayWeatherListSize " + owner.cities.size());
+            Log.i("WeatherForecast", "dayWeatherListSize " + owner.forecasts.size());
 
-            // This task only changes owner.cities in place, so an existing adapter needs only a
+            // This task only changes owner.forecasts in place, so an existing adapter needs only a
             // change notice.
             if (owner.forecastAdapter == null){
                 owner.forecastAdapter = new DailyWeatherListAdapter(owner.context, 0,
-                        0, owner.cities);
+                        0, owner.forecasts);
             } else {
                 owner.forecastAdapter.notifyDataSetChanged();
             }
@@ -174,13 +174,13 @@ class Daily16WeatherTask extends AsyncTask<Integer, Integer, Void> {
 
             owner.weatherList.setAdapter(owner.forecastAdapter);
             // Only a non-empty name on the first entry is saved as the city.
-            if (((WeatherReading) owner.cities.get( 0)).getName() != null && ((WeatherReading) owner.cities.get( 0)).getName().length() > 0){
-                owner.prefs.setCity(((WeatherReading) owner.cities.get( 0)).getName());
+            if (((WeatherReading) owner.forecasts.get( 0)).getName() != null && ((WeatherReading) owner.forecasts.get( 0)).getName().length() > 0){
+                owner.prefs.setCity(((WeatherReading) owner.forecasts.get( 0)).getName());
                 // A returned name of "Earth" resets the location fetch time to 0.
                 if (owner.prefs.getCity().equalsIgnoreCase("Earth")){
                     owner.prefs.setWeatherTimeLoc(0L);
                 }
-                owner.getActionBar().setSubtitle(((WeatherReading) owner.cities.get(0)).getName());
+                owner.getActionBar().setSubtitle(((WeatherReading) owner.forecasts.get(0)).getName());
             }
 
             // Sends an update with every WeatherWidget id so all placed widgets redraw. It is sent

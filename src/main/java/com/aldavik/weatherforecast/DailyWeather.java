@@ -78,7 +78,7 @@ public class DailyWeather extends Activity implements CityListener {
 	
 	// Logic
 	String location;
-	boolean cityChangePending;
+	boolean loadFailed;
 	
 	private LocationManager locationManager;
 	
@@ -574,7 +574,7 @@ public class DailyWeather extends Activity implements CityListener {
 	}
 		
 	// Show the home option dialog
-	private void showCityPicker() {
+	private void showHomeOptionDialog() {
 		
 		FragmentManager manager = getFragmentManager();
 		HomeOptionDialog dialog = new HomeOptionDialog();
@@ -760,7 +760,7 @@ public class DailyWeather extends Activity implements CityListener {
 		prefs.setCity(city);
 		prefs.setSelectedDay(0);
 		selectedDay=0;
-		cityChangePending = false;
+		loadFailed = false;
 		cityNotFoundView.setVisibility(View.GONE);
 		location = city;
 		if(isNetworkAvailable()) {
@@ -900,7 +900,7 @@ public class DailyWeather extends Activity implements CityListener {
 			startActivity(new Intent(context,Options.class));
 			break;
 		case android.R.id.home:
-			showCityPicker();
+			showHomeOptionDialog();
 			break;
 		case R.id.action_settings:
 			// Only marks the current location option in the submenu; nothing else changes.

@@ -42,10 +42,10 @@ public class DailyWeatherListAdapter extends ArrayAdapter {
      * Returns null for any position past the list, including the "more" row.
      */
     public WeatherReading getWeatherItem(int position) {
-        WeatherReading user = null;
+        WeatherReading reading = null;
         if (weatherList != null && weatherList.size() > position)
-            user = (WeatherReading) weatherList.get(position);
-        return user;
+            reading = (WeatherReading) weatherList.get(position);
+        return reading;
     }
 
     public int getCount() {

@@ -42,29 +42,29 @@ class DailyWeatherTask extends AsyncTask<Integer, Integer, Void> {
                     owner.prefs.setCityChanged(0);
                 }
 
-                String forecastXml = owner.weatherRequest.fetchWeatherJson(false);
+                String forecastJson = owner.weatherRequest.fetchWeatherJson(false);
 
-                String currentXml = owner.weatherRequest.fetchWeatherJson(true);
+                String currentJson = owner.weatherRequest.fetchWeatherJson(true);
 
                 // Raw responses are stored before parsing. A parse failure leaves new strings with
                 // the old fetch time.
-                owner.prefs.setWeatherString(forecastXml);
-                owner.prefs.setWeatherStringTod(currentXml);
+                owner.prefs.setWeatherString(forecastJson);
+                owner.prefs.setWeatherStringTod(currentJson);
 
-                List<WeatherReading> forecasts = owner.weatherRequest.parseForecast(owner.weatherRequest.parseJson(forecastXml));
+                List<WeatherReading> forecasts = owner.weatherRequest.parseForecast(owner.weatherRequest.parseJson(forecastJson));
                 // The forecast must be added first. set(0) replaces its first entry and throws on
-                // an empty list, which sets cityChangePending.
+                // an empty list, which sets loadFailed.
                 owner.forecasts.addAll(forecasts);
 
-                WeatherReading todaysWeather = owner.weatherRequest.parseCurrent(owner.weatherRequest.parseJson(currentXml));
+                WeatherReading todaysWeather = owner.weatherRequest.parseCurrent(owner.weatherRequest.parseJson(currentJson));
                 owner.forecasts.set(0, todaysWeather);
 
                 // This is written only after both downloads and both parses succeed.
                 owner.prefs.setWeatherTime(new Date().getTime());
 
             } catch (java.lang.Exception e) {
-                // This task only ever sets cityChangePending and never clears it.
-                owner.cityChangePending = true;
+                // This task only ever sets loadFailed and never clears it.
+                owner.loadFailed = true;
             }
 
         } else if (params[0] == 1) {
@@ -81,7 +81,7 @@ class DailyWeatherTask extends AsyncTask<Integer, Integer, Void> {
                     owner.forecasts.set(0, owner.weatherRequest.parseCurrent(owner.weatherRequest.parseJson(currentJson)));
 
             } catch (java.lang.Exception e) {
-                owner.cityChangePending = true;
+                owner.loadFailed = true;
             }
 
         } else if (params[0] == 2) {
@@ -91,24 +91,24 @@ class DailyWeatherTask extends AsyncTask<Integer, Integer, Void> {
 
             try {
 
-                String forecastXml = owner.weatherRequest.fetchWeatherJson(false);
+                String forecastJson = owner.weatherRequest.fetchWeatherJson(false);
 
-                String currentXml = owner.weatherRequest.fetchWeatherJson(true);
+                String currentJson = owner.weatherRequest.fetchWeatherJson(true);
 
                 // Location mode uses its own stored strings and fetch time.
-                owner.prefs.setWeatherStringLoc(forecastXml);
-                owner.prefs.setWeatherStringTodLoc(currentXml);
+                owner.prefs.setWeatherStringLoc(forecastJson);
+                owner.prefs.setWeatherStringTodLoc(currentJson);
 
-                List<WeatherReading> forecasts = owner.weatherRequest.parseForecast(owner.weatherRequest.parseJson(forecastXml));
+                List<WeatherReading> forecasts = owner.weatherRequest.parseForecast(owner.weatherRequest.parseJson(forecastJson));
                 owner.forecasts.addAll(forecasts);
 
-                WeatherReading todaysWeather = owner.weatherRequest.parseCurrent(owner.weatherRequest.parseJson(currentXml));
+                WeatherReading todaysWeather = owner.weatherRequest.parseCurrent(owner.weatherRequest.parseJson(currentJson));
                 owner.forecasts.set(0, todaysWeather);
 
                 owner.prefs.setWeatherTimeLoc(new Date().getTime());
 
             } catch (java.lang.Exception e) {
-                owner.cityChangePending = true;
+                owner.loadFailed = true;
             }
 
         } else if (params[0] == 3) {
@@ -124,7 +124,7 @@ class DailyWeatherTask extends AsyncTask<Integer, Integer, Void> {
                     owner.forecasts.set(0, owner.weatherRequest.parseCurrent(owner.weatherRequest.parseJson(currentJson)));
 
             } catch (java.lang.Exception e) {
-                owner.cityChangePending = true;
+                owner.loadFailed = true;
             }
 
         }
@@ -155,7 +155,7 @@ class DailyWeatherTask extends AsyncTask<Integer, Integer, Void> {
         owner.progressLayout.setVisibility(View.GONE);
 
         // The not-found message stays hidden while the no-internet message is showing.
-        if (owner.cityChangePending && owner.noInternetView.getVisibility() != View.VISIBLE) {
+        if (owner.loadFailed && owner.noInternetView.getVisibility() != View.VISIBLE) {
             owner.cityNotFoundView.setVisibility(View.VISIBLE);
         }
 

@@ -55,7 +55,7 @@ public class DetailedWeather extends Activity implements CityListener {
 	TextView noInternetView;
 	ArrayList items;
 	ListView forecastList;
-	ForecastAdapter refreshState;
+	ForecastAdapter forecastAdapter;
 	/**
 	 * Restored from the saved state in onCreate. A value of 0 makes initViews fall back to the day
 	 * stored in preferences.
@@ -67,7 +67,7 @@ public class DetailedWeather extends Activity implements CityListener {
 	 */
 	private boolean stopped;
 	Context context;
-	boolean pendingRefresh;
+	boolean loadFailed;
 	LinearLayout optionLayout;
 	/**
 	 * Assigned in onCreate to the most recently created instance.
@@ -256,7 +256,7 @@ public class DetailedWeather extends Activity implements CityListener {
 	/**
 	 * show dialog with possible options that user can choose
 	 */
-	private void showCityNameDialog() {
+	private void showHomeOptionDialog() {
 		FragmentManager fm = getFragmentManager();
 		HomeOptionDialog homeDialog = new HomeOptionDialog();
 	    homeDialog.show(fm, getResources().getString(R.string.type_city));
@@ -393,7 +393,7 @@ public class DetailedWeather extends Activity implements CityListener {
 		prefs.setCity(cityName);
 		prefs.setSelectedDay(0);
 		this.selectedDay = 0;
-		pendingRefresh = false;
+		loadFailed = false;
 		cityNotFoundView.setVisibility(View.GONE);
 		this.city = cityName;
 		if (isNetworkConnected()) {
@@ -448,7 +448,7 @@ public class DetailedWeather extends Activity implements CityListener {
 		// differs only in the provider.
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			showCityNameDialog();
+			showHomeOptionDialog();
 			break;
 		case R.id.location_city:
 			prefs.setLocationOption(0);

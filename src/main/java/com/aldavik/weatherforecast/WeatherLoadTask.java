@@ -48,22 +48,22 @@ class WeatherLoadTask extends AsyncTask<Integer, Void, Void> {
                 weather.prefs.setWeatherStringDet(weatherString);
                 loaded.addAll(weather.weatherLoader.parseDaily(weather.weatherLoader.parseJson(weatherString)));
             } catch (Exception e) {
-                // Any exception, from the network or from parsing, sets pendingRefresh.
+                // Any exception, from the network or from parsing, sets loadFailed.
                 // onPostExecute then shows the city-not-found view unless the no-internet view is
                 // visible.
-                weather.pendingRefresh = true;
+                weather.loadFailed = true;
             }
         } else if (params[0] == 1) {
             Log.i("WeatherForecast", "async by string");
             try {
                 weatherString = weather.prefs.getWeatherStringDet();
                 // A null or "0" cache means nothing is stored yet. Items then stay empty and
-                // pendingRefresh is not set.
+                // loadFailed is not set.
                 if (weatherString != null && !weatherString.equals("0")) {
                     loaded.addAll(weather.weatherLoader.parseDaily(weather.weatherLoader.parseJson(weatherString)));
                 }
             } catch (Exception e) {
-                weather.pendingRefresh = true;
+                weather.loadFailed = true;
             }
         } else if (params[0] == 2) {
             AdBuddiz.showAd(DetailedWeather.activity);
@@ -74,7 +74,7 @@ class WeatherLoadTask extends AsyncTask<Integer, Void, Void> {
                 weather.prefs.setWeatherStringDetLoc(weatherString);
                 loaded.addAll(weather.weatherLoader.parseDaily(weather.weatherLoader.parseJson(weatherString)));
             } catch (Exception e) {
-                weather.pendingRefresh = true;
+                weather.loadFailed = true;
             }
         } else if (params[0] == 3) {
             Log.i("WeatherForecast", "async by string");
@@ -84,7 +84,7 @@ class WeatherLoadTask extends AsyncTask<Integer, Void, Void> {
                     loaded.addAll(weather.weatherLoader.parseDaily(weather.weatherLoader.parseJson(weatherString)));
                 }
             } catch (Exception e2) {
-                weather.pendingRefresh = true;
+                weather.loadFailed = true;
             }
         }
         // Any other mode value matches no branch and leaves items empty.
@@ -111,7 +111,7 @@ class WeatherLoadTask extends AsyncTask<Integer, Void, Void> {
         weather.items.clear();
         weather.items.addAll(loaded);
         // The city-not-found and no-internet views are never shown together.
-        if (weather.pendingRefresh && weather.noInternetView.getVisibility() != View.VISIBLE) {
+        if (weather.loadFailed && weather.noInternetView.getVisibility() != View.VISIBLE) {
             weather.cityNotFoundView.setVisibility(View.VISIBLE);
         }
         // With fewer than two items, the city and the widgets are left unchanged, and an existing
@@ -129,12 +129,12 @@ class WeatherLoadTask extends AsyncTask<Integer, Void, Void> {
             }
             // The adapter is created once around this same list object, so later runs only need
             // notifyDataSetChanged.
-            if (weather.refreshState == null) {
-                weather.refreshState = new ForecastAdapter(weather.context, 0, 0, weather.items);
+            if (weather.forecastAdapter == null) {
+                weather.forecastAdapter = new ForecastAdapter(weather.context, 0, 0, weather.items);
             } else {
-                weather.refreshState.notifyDataSetChanged();
+                weather.forecastAdapter.notifyDataSetChanged();
             }
-            weather.forecastList.setAdapter(weather.refreshState);
+            weather.forecastList.setAdapter(weather.forecastAdapter);
             // Sends APPWIDGET_UPDATE with every WeatherWidget id so the home screen widgets reload
             // after the city is saved.
             Intent i = new Intent(weather.context, WeatherWidget.class);
@@ -143,8 +143,8 @@ class WeatherLoadTask extends AsyncTask<Integer, Void, Void> {
             i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS,
                     appWidgetManager.getAppWidgetIds(new ComponentName(weather.getApplication(), WeatherWidget.class)));
             weather.sendBroadcast(i);
-        } else if (weather.refreshState != null) {
-            weather.refreshState.notifyDataSetChanged();
+        } else if (weather.forecastAdapter != null) {
+            weather.forecastAdapter.notifyDataSetChanged();
         }
         super.onPostExecute(result);
     }

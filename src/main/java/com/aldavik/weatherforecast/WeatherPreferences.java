@@ -211,9 +211,9 @@ public class WeatherPreferences {
 		return (preferences != null) ? preferences.getString(WEATHER_STRING_LOC, "0") : "0";
 	}
 
-	public void setCityChanged(int b) {
+	public void setCityChanged(int cityChanged) {
 		if (preferences != null) {
-			preferences.edit().putInt(CITY_CHANGED, b).commit();
+			preferences.edit().putInt(CITY_CHANGED, cityChanged).commit();
 		}
 	}
 

@@ -47,7 +47,7 @@ public class WeatherWidget extends AppWidgetProvider {
     String city;
     private int widgetCount;
     private int[] widgetIds;
-    WeatherParser settings;
+    WeatherParser weatherParser;
     private RemoteViews remoteViews;
     WeatherPreferences prefs;
     private AppWidgetManager appWidgetManager;

@@ -27,7 +27,7 @@ final WeatherWidget widget;
 	// 0/2: download and cache as city/location data; 1/3: parse the cached city/location JSON
 	protected Void loadWeather(Integer... params) {
 		
-		widget.settings.setQuery(widget.city);
+		widget.weatherParser.setQuery(widget.city);
 		
 		
 		if (params[0] == 0) 
@@ -39,8 +39,8 @@ final WeatherWidget widget;
 	  			if (widget.prefs.getCityChanged() == 1)
 	  				widget.prefs.setCityChanged(0);
 	  			
-	  			String forecast = widget.settings.fetchWeatherJson(false);
-	  			String current = widget.settings.fetchWeatherJson(true);
+	  			String forecast = widget.weatherParser.fetchWeatherJson(false);
+	  			String current = widget.weatherParser.fetchWeatherJson(true);
 	  		
 	  			// The raw JSON is cached before parsing, so it is stored even if parsing fails
 	  			// later.
@@ -49,11 +49,11 @@ final WeatherWidget widget;
 	  			
 
 	  			
-	  			widget.forecasts = widget.settings.parseForecast(widget.settings.parseJson(forecast)); 
+	  			widget.forecasts = widget.weatherParser.parseForecast(widget.weatherParser.parseJson(forecast)); 
 				// Index 0 of the parsed forecast list is replaced by current conditions, so the
 				// list must be non-empty. If set throws, the catch skips the timestamp write
 				// below.
-				widget.forecasts.set(0, widget.settings.parseCurrent(widget.settings.parseJson(current)));
+				widget.forecasts.set(0, widget.weatherParser.parseCurrent(widget.weatherParser.parseJson(current)));
 				
 				// The timestamp is written only when both fetches and both parses succeed.
 				widget.prefs.setWeatherTime(new Date().getTime());
@@ -74,11 +74,11 @@ final WeatherWidget widget;
 	  				
 	  				// "0" is treated the same as a missing cached value.
 	  				if (forecast != null && !forecast.equals("0"))
-	  					widget.forecasts = widget.settings.parseForecast(widget.settings.parseJson(forecast));
+	  					widget.forecasts = widget.weatherParser.parseForecast(widget.weatherParser.parseJson(forecast));
 	  				// If only the current JSON is cached, the list is still the empty one from
 	  				// onPreExecute. Then set throws, and the exception is swallowed.
 	  				if (current != null && !current.equals("0"))
-	  					widget.forecasts.set(0, widget.settings.parseCurrent(widget.settings.parseJson(current)));
+	  					widget.forecasts.set(0, widget.weatherParser.parseCurrent(widget.weatherParser.parseJson(current)));
 	  					
 	  				
 	          		}catch (Exception f){ };
@@ -89,14 +89,14 @@ final WeatherWidget widget;
 	         			    Log.i("WeatherForecastWidget", "async by url");	       	
 		         				
 		         			try {
-		         				String forecast = widget.settings.fetchWeatherJson(false);
-		  			  			String current = widget.settings.fetchWeatherJson(true);
+		         				String forecast = widget.weatherParser.fetchWeatherJson(false);
+		  			  			String current = widget.weatherParser.fetchWeatherJson(true);
 		  			  			
 			  			  		widget.prefs.setWeatherStringLoc(forecast);
 			  			  		widget.prefs.setWeatherStringTodLoc(current);
 			  			  		
-			  	  				widget.forecasts = widget.settings.parseForecast(widget.settings.parseJson(forecast)); 
-			  					widget.forecasts.set(0, widget.settings.parseCurrent(widget.settings.parseJson(current)));
+			  	  				widget.forecasts = widget.weatherParser.parseForecast(widget.weatherParser.parseJson(forecast)); 
+			  					widget.forecasts.set(0, widget.weatherParser.parseCurrent(widget.weatherParser.parseJson(current)));
 				
 			  					widget.prefs.setWeatherTimeLoc(new Date().getTime());
 
@@ -113,9 +113,9 @@ final WeatherWidget widget;
 							  			String current = widget.prefs.getWeatherStringTodLoc();
 							  			
 							  			if (forecast != null && !forecast.equals("0"))
-						  					widget.forecasts = widget.settings.parseForecast(widget.settings.parseJson(forecast));
+						  					widget.forecasts = widget.weatherParser.parseForecast(widget.weatherParser.parseJson(forecast));
 						  				if (current != null && !current.equals("0")) 
-						  					widget.forecasts.set(0, widget.settings.parseCurrent(widget.settings.parseJson(current)));
+						  					widget.forecasts.set(0, widget.weatherParser.parseCurrent(widget.weatherParser.parseJson(current)));
 									
 					          		}catch (Exception f){ };
 					          	
@@ -166,11 +166,11 @@ final WeatherWidget widget;
 			widget.currentWeather = new WeatherReading();
 		}
 		
-		widget.settings = new WeatherParser();
-		widget.settings.setQuery(widget.city);
-		widget.settings.setLang(Locale.getDefault().getDisplayLanguage());
-		widget.settings.setUnits("metric");
-		widget.settings.setAppId("YOUR_API_KEY");
+		widget.weatherParser = new WeatherParser();
+		widget.weatherParser.setQuery(widget.city);
+		widget.weatherParser.setLang(Locale.getDefault().getDisplayLanguage());
+		widget.weatherParser.setUnits("metric");
+		widget.weatherParser.setAppId("YOUR_API_KEY");
 		widget.forecasts = new ArrayList<WeatherReading>();	
 		super.onPreExecute();
 	}

@@ -106,7 +106,7 @@ public class LocationTest {
 		locate(days, R.id.button_gps, LocationManager.GPS_PROVIDER, 40.0, -74.5);
 		assertEquals("New York", days.getActionBar().getSubtitle());
 		assertTrue(prefs.getWeatherStringLoc().contains("New York"));
-		assertEquals(5, days.cities.size());
+		assertEquals(5, days.forecasts.size());
 	}
 
 	@Test

@@ -128,7 +128,7 @@ public class SettingsTest {
 		Daily16Weather days = Robolectric.buildActivity(Daily16Weather.class).setup().get();
 		AppDriver.searchCity(days, "Sydney");
 		ListView list = days.weatherList;
-		list.getAdapter().getView(days.cities.size(), null, list).findViewById(R.id.moreTV).performClick();
+		list.getAdapter().getView(days.forecasts.size(), null, list).findViewById(R.id.moreTV).performClick();
 		assertEquals(store.getDataString(), shadowOf(days).getNextStartedActivity().getDataString());
 	}
 }

@@ -119,10 +119,10 @@ public class WeatherViewsTest {
 		AppDriver.searchCity(days, "Oslo");
 
 		assertEquals("Oslo", days.getActionBar().getSubtitle());
-		assertEquals(5, days.cities.size());
+		assertEquals(5, days.forecasts.size());
 		Adapter rows = days.weatherList.getAdapter();
 		View second = rows.getView(1, null, days.weatherList);
-		WeatherReading tomorrow = (WeatherReading) days.cities.get(1);
+		WeatherReading tomorrow = (WeatherReading) days.forecasts.get(1);
 		assertEquals(WeatherFormatter.formatTemperature(tomorrow.getTemp(), 0), text(second, R.id.temperatureListTV));
 		assertTrue(text(second, R.id.pressureListTV).endsWith(" hPa"));
 		assertEquals(tomorrow.getRain() > 0 ? View.VISIBLE : View.GONE, second.findViewById(R.id.rainListTV).getVisibility());
