@@ -156,7 +156,6 @@ public class WeatherParser {
      */
     public ArrayList parseForecast(JSONObject jsonObj) {
         ArrayList forecast = new ArrayList();
-        JSONArray weatherArray = new JSONArray();
         try {
         	JSONArray list = jsonObj.getJSONArray("list");
         	for (int i=0; i<list.length(); i++) {
@@ -180,8 +179,7 @@ public class WeatherParser {
         		
         		JSONObject temp = forecastItem.getJSONObject("temp");
         		reading.setTemp(temp.getDouble("day"));
-        		weatherArray = new JSONArray();
-        		weatherArray = forecastItem.getJSONArray("weather");
+        		JSONArray weatherArray = forecastItem.getJSONArray("weather");
         		for (int j=0; j<weatherArray.length(); j++) {
         			JSONObject weatherItem = weatherArray.getJSONObject(j);
         			WeatherCondition condition = new WeatherCondition();
@@ -213,9 +211,8 @@ public class WeatherParser {
         	ArrayList weatherList = new ArrayList();
         	reading.setSunrise(jsonObj.getJSONObject("sys").getLong("sunrise"));
         	reading.setSunset(jsonObj.getJSONObject("sys").getLong("sunset"));
-            JSONArray weatherArray = new JSONArray();
             reading.setName(jsonObj.getString("name"));
-            weatherArray = jsonObj.getJSONArray("weather");
+            JSONArray weatherArray = jsonObj.getJSONArray("weather");
         	for (int j=0; j<weatherArray.length(); j++) {
         		JSONObject weatherItem = weatherArray.getJSONObject(j);
         		WeatherCondition condition = new WeatherCondition();
@@ -267,7 +264,6 @@ public class WeatherParser {
     	}
     	current.setCurrent(true);
     	dailyReadings.add(current);
-        JSONArray weatherArray = new JSONArray();
         try {
         	JSONArray dailyList = jsonObj.getJSONArray("list");
         	// Exactly 14 items are read. A shorter list throws JSONException at getJSONObject, and
@@ -307,8 +303,7 @@ public class WeatherParser {
         		if (dailyItem.has("snow")) {
         			reading.setSnow(dailyItem.getInt("snow"));
         		}
-        		weatherArray = new JSONArray();
-        		weatherArray = dailyItem.getJSONArray("weather");
+        		JSONArray weatherArray = dailyItem.getJSONArray("weather");
         		for (int j=0; j<weatherArray.length(); j++) {
         			JSONObject weatherItem = weatherArray.getJSONObject(j);
         			WeatherCondition condition = new WeatherCondition();

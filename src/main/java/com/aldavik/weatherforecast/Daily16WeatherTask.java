@@ -64,7 +64,7 @@ class Daily16WeatherTask extends AsyncTask<Integer, Integer, Void> {
                 // This is written only after both downloads and both parses succeed.
                 owner.prefs.setWeatherTime(new Date().getTime());
 
-            } catch (java.lang.Exception e) {
+            } catch (Exception e) {
                 // This task only ever sets loadFailed and never clears it.
                 owner.loadFailed = true;
             }
@@ -82,7 +82,7 @@ class Daily16WeatherTask extends AsyncTask<Integer, Integer, Void> {
                 if (currentJson != null && !currentJson.equals("0"))
                     loaded.set(0, owner.weatherApi.parseCurrent(owner.weatherApi.parseJson(currentJson)));
 
-            } catch (java.lang.Exception e) {
+            } catch (Exception e) {
                 owner.loadFailed = true;
             }
 
@@ -107,7 +107,7 @@ class Daily16WeatherTask extends AsyncTask<Integer, Integer, Void> {
 
                 owner.prefs.setWeatherTimeLoc(new Date().getTime());
 
-            } catch (java.lang.Exception e) {
+            } catch (Exception e) {
                 owner.loadFailed = true;
             }
 
@@ -123,7 +123,7 @@ class Daily16WeatherTask extends AsyncTask<Integer, Integer, Void> {
                 if (currentJson != null && !currentJson.equals("0"))
                     loaded.set(0, owner.weatherApi.parseCurrent(owner.weatherApi.parseJson(currentJson)));
 
-            } catch (java.lang.Exception e) {
+            } catch (Exception e) {
                 owner.loadFailed = true;
             }
 

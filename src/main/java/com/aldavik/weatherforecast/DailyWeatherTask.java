@@ -62,7 +62,7 @@ class DailyWeatherTask extends AsyncTask<Integer, Integer, Void> {
                 // This is written only after both downloads and both parses succeed.
                 owner.prefs.setWeatherTime(new Date().getTime());
 
-            } catch (java.lang.Exception e) {
+            } catch (Exception e) {
                 // This task only ever sets loadFailed and never clears it.
                 owner.loadFailed = true;
             }
@@ -80,7 +80,7 @@ class DailyWeatherTask extends AsyncTask<Integer, Integer, Void> {
                 if (currentJson != null && !currentJson.equals("0"))
                     owner.forecasts.set(0, owner.weatherRequest.parseCurrent(owner.weatherRequest.parseJson(currentJson)));
 
-            } catch (java.lang.Exception e) {
+            } catch (Exception e) {
                 owner.loadFailed = true;
             }
 
@@ -107,7 +107,7 @@ class DailyWeatherTask extends AsyncTask<Integer, Integer, Void> {
 
                 owner.prefs.setWeatherTimeLoc(new Date().getTime());
 
-            } catch (java.lang.Exception e) {
+            } catch (Exception e) {
                 owner.loadFailed = true;
             }
 
@@ -123,7 +123,7 @@ class DailyWeatherTask extends AsyncTask<Integer, Integer, Void> {
                 if (currentJson != null && !currentJson.equals("0"))
                     owner.forecasts.set(0, owner.weatherRequest.parseCurrent(owner.weatherRequest.parseJson(currentJson)));
 
-            } catch (java.lang.Exception e) {
+            } catch (Exception e) {
                 owner.loadFailed = true;
             }
 

@@ -305,7 +305,7 @@ public class DetailedWeather extends Activity implements CityListener {
 				if (prefs.getWeatherStringDet() == null || prefs.getWeatherStringDet().length() <= 1) {
 					if (isNetworkConnected()) {
 						Log.i("WeatherForecast", "Fresh url data");
-						new WeatherLoadTask(this).execute(new Integer[] { 0 });
+						new WeatherLoadTask(this).execute(0);
 					} else {
 						Log.i("WeatherForecast", "fresh no internet connection1");
 						showNoInternet(true);
@@ -313,7 +313,7 @@ public class DetailedWeather extends Activity implements CityListener {
 
 				} else {
 					Log.i("WeatherForecast", "Fresh string data");
-					new WeatherLoadTask(this).execute(new Integer[] { 1 });
+					new WeatherLoadTask(this).execute(1);
 				}
 
 			} else {
@@ -321,13 +321,13 @@ public class DetailedWeather extends Activity implements CityListener {
 				// only if one exists.
 				if (isNetworkConnected()) {
 					Log.i("WeatherForecast", "Old url data");
-					new WeatherLoadTask(this).execute(new Integer[] { 0 });
+					new WeatherLoadTask(this).execute(0);
 				} else if (prefs.getWeatherStringDet() == null || prefs.getWeatherStringDet().length() <= 1) {
 					Log.i("WeatherForecast", "old no internet connection2");
 					showNoInternet(true);
 				} else {
 					Log.i("WeatherForecast", "Old string data");
-					new WeatherLoadTask(this).execute(new Integer[] { 1 });
+					new WeatherLoadTask(this).execute(1);
 				}
 
 			}
@@ -337,7 +337,7 @@ public class DetailedWeather extends Activity implements CityListener {
 				if (prefs.getWeatherStringDetLoc() == null || prefs.getWeatherStringDetLoc().length() <= 1) {
 					if (isNetworkConnected()) {
 						Log.i("WeatherForecast", "Fresh url data");
-						new WeatherLoadTask(this).execute(new Integer[] { 2 });
+						new WeatherLoadTask(this).execute(2);
 					} else {
 						Log.i("WeatherForecast", "fresh no internet connection1");
 						showNoInternet(true);
@@ -345,19 +345,19 @@ public class DetailedWeather extends Activity implements CityListener {
 
 				} else {
 					Log.i("WeatherForecast", "Fresh string data");
-					new WeatherLoadTask(this).execute(new Integer[] { 3 });
+					new WeatherLoadTask(this).execute(3);
 				}
 
 			} else {
 				if (isNetworkConnected()) {
 					Log.i("WeatherForecast", "Old url data");
-					new WeatherLoadTask(this).execute(new Integer[] { 2 });
+					new WeatherLoadTask(this).execute(2);
 				} else if (prefs.getWeatherStringDetLoc() == null || prefs.getWeatherStringDetLoc().length() <= 1) {
 					Log.i("WeatherForecast", "old no internet connection2");
 					showNoInternet(true);
 				} else {
 					Log.i("WeatherForecast", "Old string data");
-					new WeatherLoadTask(this).execute(new Integer[] { 3 });
+					new WeatherLoadTask(this).execute(3);
 				}
 			}
 		}
@@ -397,7 +397,7 @@ public class DetailedWeather extends Activity implements CityListener {
 		cityNotFoundView.setVisibility(View.GONE);
 		this.city = cityName;
 		if (isNetworkConnected()) {
-			new WeatherLoadTask(this).execute(new Integer[] { 0 });
+			new WeatherLoadTask(this).execute(0);
 		} else {
 			showNoInternet(true);
 		}

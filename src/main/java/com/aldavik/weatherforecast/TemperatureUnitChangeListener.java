@@ -20,7 +20,7 @@ class TemperatureUnitChangeListener implements Preference.OnPreferenceChangeList
      */
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         Log.i("WeatherProPreference", (String) newValue);
-        options.prefs.setTempUnits(Integer.valueOf((String) newValue).intValue());
+        options.prefs.setTempUnits(Integer.parseInt((String) newValue));
         this.preference.setValueIndex(options.prefs.getTempUnits());
         this.preference.setSummary(options.tempUnitLabel(options.prefs.getTempUnits()));
         return false;

@@ -20,7 +20,7 @@ class WindUnitChangeListener implements Preference.OnPreferenceChangeListener {
      */
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         Log.i("WeatherProPreference", (String) newValue);
-        options.prefs.setSpeedUnits(Integer.valueOf((String) newValue).intValue());
+        options.prefs.setSpeedUnits(Integer.parseInt((String) newValue));
         this.preference.setValueIndex(options.prefs.getSpeedUnits());
         this.preference.setSummary(options.speedUnitLabel(options.prefs.getSpeedUnits()));
         return false;

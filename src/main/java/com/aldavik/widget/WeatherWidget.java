@@ -120,8 +120,6 @@ public class WeatherWidget extends AppWidgetProvider {
         }
         for (int i = 0; i < this.widgetCount; i++) {
             int widgetId = this.widgetIds[i];
-            Intent intent = new Intent(this.context, WeatherWidget.class);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, 0);
             DecimalFormat df = new DecimalFormat("0");
             this.remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.weather_widget_layout);
             this.remoteViews.setOnClickPendingIntent(R.id.widget_layout, getActionPendingIntent(this.context, this.openActivityAction));
@@ -182,23 +180,23 @@ public class WeatherWidget extends AppWidgetProvider {
                         // Without a network nothing is updated and no alarm is set.
                         if (isNetworkAvailable()) {
                             Log.i("WeatherForecastWidget", "Fresh url data");
-                            new WidgetWeatherTask(this).execute(new Integer[] { Integer.valueOf(0)});
+                            new WidgetWeatherTask(this).execute(0);
                         } else {
                             Log.i("WeatherForecastWidget", "fresh no internet connection1");
                         }
                     } else {
                         Log.i("WeatherForecastWidget", "Fresh string data");
-                        new WidgetWeatherTask(this).execute(new Integer[] { Integer.valueOf(1)});
+                        new WidgetWeatherTask(this).execute(1);
                     }
                 } else if (isNetworkAvailable()) {
                     Log.i("WeatherForecastWidget", "Old url data");
-                    new WidgetWeatherTask(this).execute(new Integer[] { Integer.valueOf(0)});
+                    new WidgetWeatherTask(this).execute(0);
                 } else if (this.prefs.getWeatherString() == null || this.prefs.getWeatherString().length() <= 1
                         || this.prefs.getWeatherStringTod() == null || this.prefs.getWeatherStringTod().length() <= 1) {
                     Log.i("WeatherForecastWidget", "old no internet connection2");
                 } else {
                     Log.i("WeatherForecastWidget", "Old string data");
-                    new WidgetWeatherTask(this).execute(new Integer[] { Integer.valueOf(1)});
+                    new WidgetWeatherTask(this).execute(1);
                 }
             } else if (this.prefs.getLocationOption() == 1 || this.prefs.getLocationOption() == 2) {
                 if (this.prefs.getWeatherTimeLoc() + 1800000 >= new Date().getTime()) {
@@ -206,23 +204,23 @@ public class WeatherWidget extends AppWidgetProvider {
                             || this.prefs.getWeatherStringTodLoc() == null || this.prefs.getWeatherStringTodLoc().length() <= 1) {
                         if (isNetworkAvailable()) {
                             Log.i("WeatherForecastWidget", "Fresh url data");
-                            new WidgetWeatherTask(this).execute(new Integer[] { Integer.valueOf(2)});
+                            new WidgetWeatherTask(this).execute(2);
                         } else {
                             Log.i("WeatherForecastWidget", "fresh no internet connection1");
                         }
                     } else {
                         Log.i("WeatherForecastWidget", "Fresh string data");
-                        new WidgetWeatherTask(this).execute(new Integer[] { Integer.valueOf(3)});
+                        new WidgetWeatherTask(this).execute(3);
                     }
                 } else if (isNetworkAvailable()) {
                     Log.i("WeatherForecastWidget", "Old url data");
-                    new WidgetWeatherTask(this).execute(new Integer[] { Integer.valueOf(2)});
+                    new WidgetWeatherTask(this).execute(2);
                 } else if (this.prefs.getWeatherStringLoc() == null || this.prefs.getWeatherStringLoc().length() <= 1
                         || this.prefs.getWeatherStringTodLoc() == null || this.prefs.getWeatherStringTodLoc().length() <= 1) {
                     Log.i("WeatherForecastWidget", "old no internet connection2");
                 } else {
                     Log.i("WeatherForecastWidget", "Old string data");
-                    new WidgetWeatherTask(this).execute(new Integer[] { Integer.valueOf(3)});
+                    new WidgetWeatherTask(this).execute(3);
                 }
             }
         }

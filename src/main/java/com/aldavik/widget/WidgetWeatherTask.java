@@ -11,10 +11,10 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Raw AsyncTask. doInBackground forwards its parameters to loadWeather, and params[0] selects the
- * mode. onPostExecute forwards to refreshWidget.
+ * doInBackground forwards its parameters to loadWeather, and params[0] selects the mode.
+ * onPostExecute forwards to refreshWidget.
  */
-class WidgetWeatherTask extends AsyncTask{
+class WidgetWeatherTask extends AsyncTask<Integer, Void, Void>{
 	
 final WeatherWidget widget;
 
@@ -145,15 +145,15 @@ final WeatherWidget widget;
 	
 	
 	@Override
-	protected Object doInBackground(Object... params) {
-		return loadWeather((Integer[]) params);
+	protected Void doInBackground(Integer... params) {
+		return loadWeather(params);
 	}
 
 
 
 	@Override
-	protected void onPostExecute(Object result) {
-		refreshWidget((Void) result);
+	protected void onPostExecute(Void result) {
+		refreshWidget(result);
 	}
 
 
