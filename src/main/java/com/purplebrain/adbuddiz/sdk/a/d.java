@@ -12,29 +12,29 @@ import java.net.HttpURLConnection;
 public class d
   extends a
 {
-  private com.purplebrain.adbuddiz.sdk.model.a a;
-  private ABOrientation b_3;
+  private com.purplebrain.adbuddiz.sdk.model.a ad;
+  private ABOrientation orientation;
   
-  private void a(AdBuddizDelegate delegate)
+  private void postToDelegate(AdBuddizDelegate delegate)
   {
     // The delegate callback is posted to the UI thread.
     AdBuddiz.getActivity().runOnUiThread(new e(this, delegate));
   }
   
-  private void f()
+  private void notifyDelegateWhenReady()
   {
     AdBuddizDelegate delegate = AdBuddiz.getDelegate();
     if (delegate != null) {
       // For BOTH, the delegate is notified only if the check against the opposite orientation also
       // passes.
-      if (ABOrientation.BOTH.equals(this.a.f))
+      if (ABOrientation.BOTH.equals(this.ad.f))
       {
-        if (o.a(AdBuddiz.getActivity(), this.a, ABOrientation.otherOrientation(this.b_3))) {
-          a(delegate);
+        if (o.a(AdBuddiz.getActivity(), this.ad, ABOrientation.otherOrientation(this.orientation))) {
+          postToDelegate(delegate);
         }
       }
       else {
-        a(delegate);
+        postToDelegate(delegate);
       }
     }
   }
@@ -46,16 +46,16 @@ public class d
     HttpURLConnection connection = null;
     try
     {
-      connection = a(com.purplebrain.adbuddiz.sdk.util.b.a(this.a, this.b_3));
+      connection = a(com.purplebrain.adbuddiz.sdk.util.b.a(this.ad, this.orientation));
       int responseCode = connection.getResponseCode();
       // Only 200 stores the ad and notifies the delegate. Codes of 500 and above throw h. Any
       // other code returns silently.
       if (responseCode == 200)
       {
-        if (!t.a(AdBuddiz.getActivity(), connection.getInputStream(), this.a, this.b_3)) {
+        if (!t.a(AdBuddiz.getActivity(), connection.getInputStream(), this.ad, this.orientation)) {
           throw new h("Invalid Bitmap");
         }
-        f();
+        notifyDelegateWhenReady();
       }
       else if (responseCode >= 500)
       {
@@ -86,11 +86,11 @@ public class d
   
   public void a(com.purplebrain.adbuddiz.sdk.model.a ad)
   {
-    this.a = ad;
+    this.ad = ad;
   }
   
   public void a(ABOrientation orientation)
   {
-    this.b_3 = orientation;
+    this.orientation = orientation;
   }
 }
